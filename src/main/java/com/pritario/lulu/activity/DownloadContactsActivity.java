@@ -1,0 +1,57 @@
+package com.pritario.lulu.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.pritario.lulu.R;
+import com.pritario.lulu.adapter.DownloadContactsAdatper;
+import com.pritario.lulu.api.FriendApi;
+import com.pritario.lulu.event.ContactsListEvent;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 下载通讯录页面
+ */
+public class DownloadContactsActivity extends BaseActivity {
+
+    @Bind(R.id.list_view)
+    ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download_contacts);
+        ButterKnife.bind(this);
+        setBackEnabled(true);
+        // Loading stays up until ContactsListEvent arrives, which hides it on success and failure
+        // alike.
+        showLoading();
+        FriendApi.getInstance().downloadContacts(null);
+
+        listView.setOnItemClickListener(new DownloadContactsActivity$1(this));
+    }
+
+    /**
+     * 下载列表完成
+     */
+    @Subscribe
+    public void onEvent(ContactsListEvent event) {
+        hideLoading();
+        if (event.isSuccess()) {
+            // Items must be ContactsServerFormat, because the item click handler casts each one to
+            // that type.
+            DownloadContactsAdatper adatper = new DownloadContactsAdatper(this, (List) event.getData());
+            listView.setAdapter(adatper);
+        } else {
+            // On failure the event's own message text is shown.
+            showToast(event.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.pritario.lulu.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pritario.lulu.data.ContactManager;
+import com.pritario.lulu.entity.ContactEntity;
+
+import java.util.HashMap;
+
+class FriendsActivity$3 implements AdapterView.OnItemClickListener {
+    final FriendsActivity activity;
+
+    FriendsActivity$3(FriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Looks up a local contact by the friend's exact phone string. When no contact in
+     * ContactManager's phone map matches, the click does nothing.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 联系人信息页面
+        String phone = this.activity.adapter.getFriend(position).getPhone();
+        HashMap<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
+        ContactEntity contact = (ContactEntity) contacts.get(phone);
+        if (contact != null) {
+            Intent intent = new Intent(this.activity, ContactInfoActivity.class);
+            intent.putExtra("contact", contact);
+            this.activity.startActivity(intent);
+        }
+    }
+}

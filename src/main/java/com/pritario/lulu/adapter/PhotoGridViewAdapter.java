@@ -1,0 +1,55 @@
+package com.pritario.lulu.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.pritario.lulu.R;
+
+import java.util.List;
+
+/**
+ * Grid of photo cells in which the last cell gets a different image from the others.
+ */
+public class PhotoGridViewAdapter extends BaseAdapter {
+
+    private Context context;
+
+    private List<String> photos;
+
+    @Override
+    public int getCount() {
+        return photos.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return photos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        PhotoGridViewAdapter$ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.add_comment_photo_item, null);
+            holder = new PhotoGridViewAdapter$ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (PhotoGridViewAdapter$ViewHolder) convertView.getTag();
+        }
+        // The last position shows the launcher icon and every other position shows the avatar
+        // image. With four entries, for example, only position 3 differs.
+        if (position == photos.size() - 1) {
+            holder.photoIv.setImageResource(R.mipmap.ic_launcher);
+        } else {
+            holder.photoIv.setImageResource(R.drawable.ic_contact_avatar);
+        }
+        return convertView;
+    }
+}

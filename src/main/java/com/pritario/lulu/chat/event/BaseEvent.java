@@ -1,0 +1,7 @@
+package com.pritario.lulu.chat.event;
+
+/**
+ * Empty event type; its ChatRoomActivity subscriber does nothing with it.
+ */
+public class BaseEvent {
+}
