@@ -134,7 +134,7 @@ public class ContactInfoActivity extends BaseActivity {
         // rely on.
         fragments.add(ContactPersonInfoFragment.newInstance(contact, strangePhone));
 
-        List<CallLogEntity> callLogs = new ArrayList<>();
+        ArrayList<CallLogEntity> callLogs = new ArrayList<>();
 
         // Logs for every number of the contact are appended in phone-list order, with no sorting
         // or merging here. A contact without phones gets an empty call-log page.

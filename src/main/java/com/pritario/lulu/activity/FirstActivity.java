@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
+import com.pritario.lulu.common.AppPreferences;
 
 /**
  * 首页
@@ -41,6 +42,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             // Opens the main screen without logging in.
             case R.id.no_login_enter_tv:
                 // 直接进入
+                AppPreferences.getInstance().setNoLoginEnter(true);
                 Intent mIntent = new Intent(this, MainActivity.class);
                 startActivity(mIntent);
                 break;

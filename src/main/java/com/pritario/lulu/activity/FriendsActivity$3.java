@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.entity.ContactEntity;
 
-import java.util.HashMap;
+import java.util.Map;
 
 class FriendsActivity$3 implements AdapterView.OnItemClickListener {
     final FriendsActivity activity;
@@ -24,7 +24,7 @@ class FriendsActivity$3 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 联系人信息页面
         String phone = this.activity.adapter.getFriend(position).getPhone();
-        HashMap<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
+        Map<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
         ContactEntity contact = (ContactEntity) contacts.get(phone);
         if (contact != null) {
             Intent intent = new Intent(this.activity, ContactInfoActivity.class);

@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * Flips the dialpad. switchDialpad below keeps its state instead.
 	 */
 	public void toggleDialpad() {
-        if (leftFragment.getCallFragment().isDialpadShown()) {
+        if (leftFragment.getCallFragment().isT9KeyboardVisible()) {
         	hideDialpad();
         } else {
         	showDialpad();
@@ -235,18 +235,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     // Re-applies the current dialpad state and its tab icon
     public void switchDialpad() {
-        if (leftFragment.getCallFragment().isDialpadShown()) {
+        if (leftFragment.getCallFragment().isT9KeyboardVisible()) {
         	showDialpad();
         } else {
         	hideDialpad();
         }
     }
 	public void hideDialpad(){
-		leftFragment.getCallFragment().hideDialpad();
+		leftFragment.getCallFragment().hideT9Keyboard();
 		tabIcons[0].setBackgroundResource(R.drawable.ic_dial_keybord_hidden);
 	}
 	public void showDialpad(){
-		leftFragment.getCallFragment().showDialpad();
+		leftFragment.getCallFragment().showT9Keyboard();
 		tabIcons[0].setBackgroundResource(R.drawable.ic_dial_keybord_show);
 	}
 	/**
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					AddMomentActivity.class));
 			break;
 		case R.id.call_iv:
-			leftFragment.getCallFragment().dial();
+			leftFragment.getCallFragment().dialInput();
 		default:
 			break;
 		}
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						if (AppPreferences.getInstance().getIgnoreVersion() < versionInfo
 								.getVersionCode()) {
 							DialogUtils
-									.showDialog(MainActivity.this,
+									.showConfirmDialog(MainActivity.this,
 											"升级提示",
 											"发现新版本:"
 													+ versionInfo
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					public void showForcedUpgrade(
 							final VersionInfo versionInfo) {
 						DialogUtils
-								.showDialog(MainActivity.this,
+								.showConfirmDialog(MainActivity.this,
 										"重要升级提示",
 										"很抱歉，由于软件存在重大问题，为了避免给您带来麻烦，需要需要立刻升级,点击确定下载最新版本",
 										new DialogInterface.OnClickListener() {

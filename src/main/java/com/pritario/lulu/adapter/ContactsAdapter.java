@@ -103,7 +103,7 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
 
             // 通知Section变化
             if (sectionListener != null) {
-                sectionListener.onCallback(title);
+                sectionListener.onResult(title);
             }
         }
 

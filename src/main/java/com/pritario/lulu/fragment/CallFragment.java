@@ -159,7 +159,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                     if (TextUtils.isEmpty(phoneNumber)){
                         ContactSaver.saveContact(getContext(), null, t9Keyboard.getInput());
                     } else {
-                        ContactSaver.dial(getActivity(), phoneNumber, 1);
+                        ContactSaver.dial(CallFragment.this, phoneNumber, 1);
                     }
 
                 }
@@ -191,7 +191,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                                     switch (i){
 
                                         case 0:
-                                            ContactSaver.dial(getActivity(), phoneNumber, 1);
+                                            ContactSaver.dial(CallFragment.this, phoneNumber, 1);
                                             break;
                                         case 1:
                                             ContactSaver.editAndDial(getActivity(), phoneNumber);
@@ -353,7 +353,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
 
     public void dialInput(){
         phoneNumber = t9Keyboard.getInput();
-        ContactSaver.dial(getActivity(), phoneNumber, 1);
+        ContactSaver.dial(CallFragment.this, phoneNumber, 1);
     }
 
 

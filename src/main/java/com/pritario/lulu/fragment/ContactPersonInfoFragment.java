@@ -122,7 +122,7 @@ public class ContactPersonInfoFragment extends BaseFragment implements View.OnCl
             @Override
             public void onClick(View v) {
                 selectedPhone = phone;
-                ContactSaver.callPhoneWithPermission(getActivity(), selectedPhone, phoneRequestCode);
+                ContactSaver.callPhoneWithPermission(ContactPersonInfoFragment.this, selectedPhone, phoneRequestCode);
             }
         });
 

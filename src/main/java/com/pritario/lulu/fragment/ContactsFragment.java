@@ -229,7 +229,7 @@ public class ContactsFragment extends BaseFragment {
         });
         adapter.setSectionListener(new StringCallback() {
             @Override
-            public void onSectionChanged(String letter) {
+            public void onResult(String letter) {
                 letterView.setSelectedChar(letter);
             }
         });
@@ -300,6 +300,10 @@ public class ContactsFragment extends BaseFragment {
         }
         adapter.notifyDataSetChanged();
 
+    }
+
+    private void refreshContactList() {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
  * another request through the same instance replaces them, and a pending response is then parsed
  * with the new url.
  */
-public class VolleyHelper implements ErrorListener, Listener<String> {
+public class VolleyHelper<T> implements ErrorListener, Listener<String> {
 
     /**
      * This is the "ret" field in the response body, not the HTTP status.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.pritario.lulu.common.App;
+import com.pritario.lulu.network.VolleyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class ImageLoader2 {
 			if (imgUrl.startsWith("/")) {
 				imgUrl = "file://" + imgUrl;
 			} else {
-				imgUrl = "http://www.image-host.example/lulu/" + imgUrl;
+				imgUrl = VolleyManager.getImageHost() + imgUrl;
 			}
 			LogUtils.logVerbose("displayImage", imgUrl);
 

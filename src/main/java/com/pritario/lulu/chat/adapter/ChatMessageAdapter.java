@@ -116,6 +116,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 		messages.addAll(Arrays.asList(msg));
 	}
 
+	public void addMessages(List<MessageEntity> msgs) {
+		messages.addAll(msgs);
+		notifyDataSetChanged();
+	}
+
 	/**
 	 * Keeps the caller's list without copying. A null list becomes an empty one.
 	 */

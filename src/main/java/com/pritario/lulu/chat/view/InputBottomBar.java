@@ -68,7 +68,7 @@ public class InputBottomBar extends LinearLayout{
         View gridView = LayoutInflater.from(getContext()).inflate(R.layout.chat_emotion_gridview, null, false);
         GridView gridView2 = (GridView) gridView.findViewById(R.id.gridview);
         ChatEmotionAdapter emotionAdapter = new ChatEmotionAdapter(getContext());
-        emotionAdapter.setData(EmojiParser.emotionGroups.get(index));
+        emotionAdapter.setEmotions(EmojiParser.emotionGroups.get(index));
         gridView2.setAdapter(emotionAdapter);
         gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

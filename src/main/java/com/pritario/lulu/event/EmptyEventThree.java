@@ -1,0 +1,7 @@
+package com.pritario.lulu.event;
+
+/**
+ * 用保存的用户登录IM
+ */
+public class EmptyEventThree {
+}

@@ -1,0 +1,54 @@
+package com.pritario.lulu.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import java.lang.reflect.Method;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Base of the app's fragments. A fragment with @Subscribe methods is registered on EventBus while
+ * its view exists: from onActivityCreated (before a subclass posts to itself there) to
+ * onDestroyView (before its bound views are cleared).
+ */
+public class BaseFragment extends Fragment {
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // EventBus throws on registering a class without @Subscribe methods.
+        if (hasSubscribers() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    private boolean hasSubscribers() {
+        for (Class<?> c = getClass(); c != BaseFragment.class; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    protected void showToast(String text) {
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+}

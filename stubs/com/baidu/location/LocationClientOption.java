@@ -1,0 +1,36 @@
+// Stand-in for the location SDK's request options (com.baidu.location.LocationClientOption). Only the GPS switch
+// and the scan span change what the stand-in LocationClient does.
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean openGps;
+    int scanSpan;
+    private String prodName;
+    private String coorType;
+    private boolean needAddress;
+    private boolean ignoreKillProcess;
+
+    public void setProdName(String prodName) {
+        this.prodName = prodName;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setIgnoreKillProcess(boolean ignoreKillProcess) {
+        this.ignoreKillProcess = ignoreKillProcess;
+    }
+}

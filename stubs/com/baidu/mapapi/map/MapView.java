@@ -1,0 +1,33 @@
+// Stand-in for the map SDK's map view (com.baidu.mapapi.map.MapView): an XML-inflatable View that draws nothing
+// and holds a BaiduMap with the map state.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        map.getMarkers().clear();
+    }
+}
