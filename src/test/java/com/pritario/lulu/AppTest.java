@@ -42,8 +42,7 @@ public abstract class AppTest {
     private static void clearStatics(Class<?> type) throws Exception {
         for (Field field : type.getDeclaredFields()) {
             int mod = field.getModifiers();
-            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()
-                    && field.getType().isAssignableFrom(type)) {
+            if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                 field.setAccessible(true);
                 field.set(null, null);
             }

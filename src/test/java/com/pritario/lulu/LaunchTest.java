@@ -3,6 +3,10 @@ package com.pritario.lulu;
 import com.pritario.lulu.activity.FirstActivity;
 import com.pritario.lulu.activity.GuideActivity;
 import com.pritario.lulu.activity.LoadingActivity;
+import com.pritario.lulu.activity.MainActivity;
+import com.pritario.lulu.api.UserApi;
+import com.pritario.lulu.common.AppPreferences;
+import com.pritario.lulu.entity.UserInfoEntity;
 
 import org.junit.Test;
 
@@ -14,5 +18,25 @@ public class LaunchTest extends AppTest {
     public void firstLaunchShowsGuideThenEntryScreen() {
         assertEquals(GuideActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
         assertEquals(FirstActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
+    }
+
+    @Test
+    public void enteringWithoutLoginOpensMainAtNextLaunch() {
+        AppPreferences.getInstance().updateGuideVersion(1);
+        FirstActivity first = start(FirstActivity.class);
+        first.findViewById(R.id.no_login_enter_tv).performClick();
+        assertEquals(MainActivity.class.getName(), next(first).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
+        // the choice is used once
+        assertEquals(FirstActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
+    }
+
+    @Test
+    public void keptUserOpensMain() {
+        AppPreferences.getInstance().updateGuideVersion(1);
+        UserInfoEntity user = new UserInfoEntity();
+        user.setPhone("13800000001");
+        UserApi.getInstance().setUserInfo(user);
+        assertEquals(MainActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
     }
 }
