@@ -62,6 +62,7 @@ public abstract class AppTest {
         // the phone's providers, played by the stand-ins
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        server();
     }
 
     /** The user answers the permission prompt with yes (or had granted it before). */

@@ -1,12 +1,16 @@
 package com.pritario.lulu;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.pritario.lulu.activity.LoadingActivity;
 import com.pritario.lulu.activity.LoginActivity;
 import com.pritario.lulu.activity.MainActivity;
 import com.pritario.lulu.api.UserApi;
+import com.pritario.lulu.common.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +34,25 @@ public class LoginTest extends AppTest {
         await(() -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertNotNull(UserApi.getInstance().getUserInfo().getToken());
+        // a later launch of the app goes straight to the main screen
+        AppPreferences.getInstance().updateGuideVersion(1);
+        freshProcess();
+        assertEquals(MainActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyFieldIsRefused() {
+        LoginActivity login = start(LoginActivity.class);
+        logIn(login, "13911110003", " ");
+        assertEquals("账号和密码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordShowsItsDialog() {
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.forgot_password_tv).performClick();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("若找回密码，请联系客服：QQ 123456789", message.getText().toString());
     }
 
     @Test

@@ -1,0 +1,107 @@
+package com.pritario.lulu;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritario.lulu.activity.AboutActivity;
+import com.pritario.lulu.activity.ContactsBackupActivity;
+import com.pritario.lulu.activity.FirstActivity;
+import com.pritario.lulu.activity.MainActivity;
+import com.pritario.lulu.activity.MipcaActivityCapture;
+import com.pritario.lulu.activity.MyInfoActivity;
+import com.pritario.lulu.activity.PhoneLogActivity;
+import com.pritario.lulu.api.UserApi;
+import com.pritario.lulu.fragment.MeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MeTest extends AppTest {
+
+    private MainActivity main;
+    private View me;
+
+    /** The main screen with the me tab selected. */
+    private void openMeTab() {
+        grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        main = start(MainActivity.class);
+        main.findViewById(R.id.tab4).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                me = f.getView();
+            }
+        }
+    }
+
+    /** Taps a row of the menu; returns the started screen's class name, or null. */
+    private String menu(int position) {
+        ListView list = (ListView) me.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+        return started();
+    }
+
+    private String started() {
+        android.content.Intent intent = next(main);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedInShowsNameQrCodeAndMenu() throws Exception {
+        signUp("13922220001").setReal_name("张三");
+        UserApi.getInstance().setUserInfo(UserApi.getInstance().getUserInfo());
+        openMeTab();
+        assertEquals("张三", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
+
+        me.findViewById(R.id.qr_code_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(android.R.id.custom) != null || dialog.getWindow() != null);
+
+        assertEquals(PhoneLogActivity.class.getName(), menu(0));
+        assertEquals(ContactsBackupActivity.class.getName(), menu(1));
+        // the camera is asked for first
+        assertNull(menu(2));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        grant(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        assertEquals(MipcaActivityCapture.class.getName(), started());
+        assertEquals(AboutActivity.class.getName(), menu(3));
+
+        me.findViewById(R.id.my_info_layout).performClick();
+        assertEquals(MyInfoActivity.class.getName(), started());
+    }
+
+    @Test
+    public void loggedOutAsksToLogIn() {
+        openMeTab();
+        assertEquals(main.getString(R.string.click_and_login), ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(View.GONE, me.findViewById(R.id.qr_code_iv).getVisibility());
+        assertNull(menu(0));
+        assertEquals(main.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
+        assertNull(menu(1));
+
+        me.findViewById(R.id.my_info_layout).performClick();
+        assertEquals(FirstActivity.class.getName(), started());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsNameAndVersion() {
+        AboutActivity about = start(AboutActivity.class);
+        assertTrue(((TextView) about.findViewById(R.id.version_tv)).getText().toString().endsWith("1.0"));
+    }
+}
