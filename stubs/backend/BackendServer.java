@@ -54,7 +54,7 @@ public class BackendServer implements HttpHandler {
     private static volatile BackendServer current;
 
     static {
-        setVersion(0, "", "");
+        setVersion(0, "", "", false);
     }
 
     private static class User {
@@ -136,12 +136,13 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** Publishes an app release for CHECK_VERSION. */
-    public static void setVersion(int versionCode, String versionName, String url) {
+    /** Publishes an app release for CHECK_VERSION; forced: the app must upgrade to go on. */
+    public static void setVersion(int versionCode, String versionName, String url, boolean forced) {
         synchronized (version) {
             version.put("versionCode", versionCode);
             version.put("versionName", versionName);
             version.put("url", url);
+            version.put("forced", forced);
         }
     }
 

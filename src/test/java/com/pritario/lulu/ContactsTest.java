@@ -1,46 +1,121 @@
 package com.pritario.lulu;
 
 import android.Manifest;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritario.lulu.activity.ContactInfoActivity;
 import com.pritario.lulu.activity.MainActivity;
+import com.pritario.lulu.adapter.ContactsAdapter;
+import com.pritario.lulu.chat.activity.ChatRoomActivity;
+import com.pritario.lulu.cache.db.FriendDao;
+import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.fragment.ContactsFragment;
+import com.pritario.lulu.wigets.IndexView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
 public class ContactsTest extends AppTest {
 
-    static ContactsFragment openContactsTab() throws Exception {
+    /** Opens the main screen's contacts tab and waits for its list; returns the tab's view. */
+    static View openContactsTab() throws Exception {
         grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.tab2).performClick();
         idle();
-        ContactsFragment contacts = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactsFragment) contacts = (ContactsFragment) f;
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactsFragment) tab = f.getView();
         }
-        final View view = contacts.getView();
+        final View view = tab;
         await(() -> view.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
-        return contacts;
+        return view;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void listGroupsByPinyinInitial() throws Exception {
-        addContact("张三", "13800138000");
-        addContact("Amy", "13900139000");
-        addContact("李四", "13700137000");
-        ContactsFragment f = openContactsTab();
-        ListView list = (ListView) f.getView().findViewById(R.id.listview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            System.out.println(i + " " + ((TextView) row.findViewById(R.id.name_tv)).getText() + " "
-                    + row.findViewById(R.id.first_char_layout).getVisibility() + " "
-                    + ((TextView) row.findViewById(R.id.first_char_tv)).getText());
+    public void contactsUnderLetterHeadersWithIndexPinnedHeaderAndFriendsMarked() throws Exception {
+        for (String name : new String[]{"张三", "Amy", "李四", "刘一", "陆二", "吕三", "林四", "罗五", "梁六", "雷七",
+                "王五", "吴六", "赵六", "周七", "郑八"}) {
+            addContact(name, "135" + String.format("%08d", name.hashCode() & 0xffffff));
         }
-        assertEquals(4, list.getAdapter().getCount());
+        addContact("陈友", "+86 138 0013 8000");
+        FriendEntity friend = new FriendEntity();
+        friend.setUid("u1");
+        friend.setIm_id("im1");
+        friend.setReal_name("陈友");
+        friend.setPhone("13800138000");
+        FriendDao.getInstance().insertFriends(Collections.singletonList(friend));
+
+        View tab = openContactsTab();
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        assertEquals("噜噜好友", text(row(list, 0), R.id.name_tv));
+        assertEquals("A", text(row(list, 1), R.id.first_char_tv));
+        assertEquals("Amy", text(row(list, 1), R.id.name_tv));
+        View chen = row(list, 2);
+        assertEquals("C", text(chen, R.id.first_char_tv));
+        assertEquals(View.VISIBLE, chen.findViewById(R.id.user_iv).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.user_iv).getVisibility());
+
+        // touching "L" on the side index jumps to the first L contact; the pinned header and index follow
+        IndexView index = (IndexView) tab.findViewById(R.id.letter_view);
+        float y = index.getHeight() * (12 + 0.5f) / 27;
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+        idle();
+        assertEquals(3, list.getFirstVisiblePosition());
+        assertEquals("L", ((ContactsAdapter) list.getAdapter()).getCurrentSectionTitle());
+        View pinned = ReflectionHelpers.getField(list, "headerView");
+        assertEquals("L", text(pinned, R.id.friends_list_header_text));
+        // scrolling on to W moves the pinned header and the highlighted letter
+        list.setSelection(list.getFirstVisiblePosition() + 8);
+        idle();
+        assertEquals("W", text(pinned, R.id.friends_list_header_text));
+        assertEquals("W", ReflectionHelpers.getField(index, "selectedChar"));
+
+        // a friend's row opens the contact with the chat buttons
+        list.performItemClick(chen, 2, 2);
+        Intent intent = next((android.app.Activity) tab.getContext());
+        assertEquals(ContactInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ContactInfoActivity info = start(ContactInfoActivity.class, intent);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.chat_btn_layout).getVisibility());
+        info.findViewById(R.id.real_name_chat_btn).performClick();
+        assertEquals(ChatRoomActivity.class.getName(), next(info).getComponent().getClassName());
+    }
+
+    @Test
+    public void addingOrRemovingAContactReloadsTheList() throws Exception {
+        addContact("张三", "13800138000");
+        View tab = openContactsTab();
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        long li = addContact("李四", "13900139000");
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("李四", text(row(list, 1), R.id.name_tv));
+
+        Thread.sleep(3100); // ContactObserver passes one change per 3 s of wall-clock time
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
+                ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(li)});
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("张三", text(row(list, 1), R.id.name_tv));
     }
 }

@@ -2,8 +2,10 @@ package com.pritario.lulu;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +17,6 @@ import com.pritario.lulu.activity.MainActivity;
 import com.pritario.lulu.activity.MipcaActivityCapture;
 import com.pritario.lulu.activity.MyInfoActivity;
 import com.pritario.lulu.activity.PhoneLogActivity;
-import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.fragment.MeFragment;
 
 import org.junit.Test;
@@ -56,26 +57,26 @@ public class MeTest extends AppTest {
 
     private String started() {
         android.content.Intent intent = next(main);
-        return intent == null ? null : intent.getComponent().getClassName();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
     @Test
     public void loggedInShowsNameQrCodeAndMenu() throws Exception {
-        signUp("13922220001").setReal_name("张三");
-        UserApi.getInstance().setUserInfo(UserApi.getInstance().getUserInfo());
+        signUp("13977000001").setReal_name("张三");
         openMeTab();
         assertEquals("张三", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
 
         me.findViewById(R.id.qr_code_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(android.R.id.custom) != null || dialog.getWindow() != null);
+        ImageView qr = (ImageView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+        assertEquals(400, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 
         assertEquals(PhoneLogActivity.class.getName(), menu(0));
         assertEquals(ContactsBackupActivity.class.getName(), menu(1));
         // the camera is asked for first
-        assertNull(menu(2));
+        menu(2);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         grant(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         assertEquals(MipcaActivityCapture.class.getName(), started());

@@ -37,8 +37,8 @@ public class RegisterTest extends AppTest {
     }
 
     /** The send countdown runs out. */
-    private static void wait69s() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(69));
+    private static void wait70s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
     }
 
     private static boolean loading() {
@@ -75,7 +75,7 @@ public class RegisterTest extends AppTest {
         assertFalse(send.isEnabled());
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading());
-        wait69s();
+        wait70s();
         assertEquals("获取验证码", send.getText().toString());
         assertTrue(send.isEnabled());
 
@@ -113,13 +113,13 @@ public class RegisterTest extends AppTest {
     public void afterTheLastSendContactUsShowsInsteadOfAnotherSend() throws Exception {
         CheckVerifyCodeActivity check = openCheck("13922220003");
         for (int sent = 2; sent <= 5; sent++) {
-            wait69s();
+            wait70s();
             check.findViewById(R.id.get_verify_code_btn).performClick();
             final int count = sent;
             await(() -> ShadowToast.shownToastCount() == count && !loading());
         }
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        wait69s();
+        wait70s();
         check.findViewById(R.id.get_verify_code_btn).performClick();
         assertFalse(loading());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -107,12 +107,6 @@ public class CheckVerifyCodeActivity extends BaseActivity implements View.OnClic
      * SendVerifyCodeEvent. When no sends remain, an alert is shown whose button closes the screen.
      */
     private void sendVerifyCode() {
-        showLoading();
-
-        Map<String, String> extraParams = new HashMap<>();
-        extraParams.put("data", EncryptUtils.encrypt(phone));
-        UserApi.getInstance().getVerifyCode(extraParams);
-
         if (remainingSends <= 0) {
             DialogUtils.showAlertDialog(this, null, getString(R.string.tell_us), new DialogInterface.OnClickListener() {
                 @Override
@@ -120,7 +114,14 @@ public class CheckVerifyCodeActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             });
+            return;
         }
+
+        showLoading();
+
+        Map<String, String> extraParams = new HashMap<>();
+        extraParams.put("data", EncryptUtils.encrypt(phone));
+        UserApi.getInstance().getVerifyCode(extraParams);
     }
 
     /**

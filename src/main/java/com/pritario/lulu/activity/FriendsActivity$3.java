@@ -18,7 +18,7 @@ class FriendsActivity$3 implements AdapterView.OnItemClickListener {
 
     /**
      * Looks up a local contact by the friend's exact phone string. When no contact in
-     * ContactManager's phone map matches, the click does nothing.
+     * ContactManager's phone map matches, the friend's profile opens instead.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -30,6 +30,8 @@ class FriendsActivity$3 implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(this.activity, ContactInfoActivity.class);
             intent.putExtra("contact", contact);
             this.activity.startActivity(intent);
+        } else {
+            this.activity.startActivity(new Intent(this.activity, FriendInfoActivity.class).putExtra("friend_info", this.activity.adapter.getFriend(position)));
         }
     }
 }

@@ -26,6 +26,7 @@ import com.pritario.lulu.entity.VersionInfo;
 import com.pritario.lulu.event.EmptyEventThree;
 import com.pritario.lulu.event.IMLoginEvent;
 import com.pritario.lulu.fragment.ContactsFragment;
+import com.pritario.lulu.fragment.DiscoverFragment;
 import com.pritario.lulu.fragment.LeftFragment;
 import com.pritario.lulu.fragment.MeFragment;
 import com.pritario.lulu.utils.DialogUtils;
@@ -36,24 +37,26 @@ import com.pritario.lulu.utils.UpdateListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Hosts three bottom-tab fragments (left, contacts, me) in R.id.main_container. The action bar
+ * Hosts four bottom-tab fragments (left, contacts, me, discover) in R.id.main_container. The action bar
  * carries call/message top tabs for the left fragment.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private LeftFragment leftFragment;
 	private ContactsFragment contactsFragment;
 	private MeFragment meFragment;
+	private DiscoverFragment discoverFragment;
 	private List<Fragment> fragments;
 	private boolean keypadVisible;
 	private final int initialTab = 1;
 	View[] tabLayouts = new View[4];
-	private ImageView[] tabIcons = new ImageView[3];
-	private TextView[] tabLabels = new TextView[3];
-	private View[] tabContainers = new View[3];
+	private ImageView[] tabIcons = new ImageView[4];
+	private TextView[] tabLabels = new TextView[4];
+	private View[] tabContainers = new View[4];
 	/**
 	 * -1 means no fragment has been shown yet. selectTab relies on this to avoid hiding
 	 * fragments.get(-1).
@@ -91,6 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabLayouts[0]=actionbarLayout.findViewById(R.id.title_layout1);
 		tabLayouts[1]=actionbarLayout.findViewById(R.id.title_layout2);
 		tabLayouts[2]=actionbarLayout.findViewById(R.id.title_layout4);
+		tabLayouts[3]=actionbarLayout.findViewById(R.id.title_layout3);
 		
 		callTextView = (TextView) actionbarLayout.findViewById(R.id.call_tv);
 		messageTextView = (TextView) actionbarLayout.findViewById(R.id.message_tv);
@@ -104,12 +108,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tabIcons[0] = (ImageView) findViewById(R.id.iv1);
 			tabIcons[1] = (ImageView) findViewById(R.id.iv2);
 			tabIcons[2] = (ImageView) findViewById(R.id.iv4);
+			tabIcons[3] = (ImageView) findViewById(R.id.iv3);
 			tabLabels[0]=(TextView) findViewById(R.id.tv1);
 			tabLabels[1]=(TextView) findViewById(R.id.tv2);
 			tabLabels[2]=(TextView) findViewById(R.id.tv4);
+			tabLabels[3]=(TextView) findViewById(R.id.tv3);
 			tabContainers[0]=findViewById(R.id.tab1);
 			tabContainers[1]=findViewById(R.id.tab2);
 			tabContainers[2]=findViewById(R.id.tab4);
+			tabContainers[3]=findViewById(R.id.tab3);
 
 			callTextView.setOnClickListener(this);
 			messageTextView.setOnClickListener(this);
@@ -164,10 +171,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		leftFragment = new LeftFragment();
 		contactsFragment = new ContactsFragment();
 		meFragment = new MeFragment();
+		discoverFragment = new DiscoverFragment();
 		fragments = new ArrayList<Fragment>();
 		fragments.add(leftFragment);
 		fragments.add(contactsFragment);
 		fragments.add(meFragment);
+		fragments.add(discoverFragment);
 		for (Fragment fragment : fragments) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.main_container, fragment).hide(fragment).commit();
@@ -412,6 +421,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		initActionBar();
 		initViews();
+		// A logged-in user connects to IM on entering; a visitor does not.
+		if (UserApi.getInstance().getUserInfo() != null) {
+			EventBus.getDefault().post(new EmptyEventThree());
+		}
 		// On API 23+ both call-log and contacts access are checked. If either is missing, fragment
 		// setup waits for onRequestPermissionsResult.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -503,8 +516,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 * These are indexed by tab position. Tab 0's pressed state is set in selectTab from the
 	 * dialpad and page state instead.
 	 */
-	int[] normalIcons={R.drawable.ic_tab_call_normal,R.drawable.ic_tab_contacts_normal,R.drawable.ic_tab_me_normal};
-	int[] pressedIcons={R.drawable.ic_dial_keybord_show,R.drawable.ic_tab_contacts_pressed,R.drawable.ic_tab_me_pressed};
+	int[] normalIcons={R.drawable.ic_tab_call_normal,R.drawable.ic_tab_contacts_normal,R.drawable.ic_tab_me_normal,R.drawable.ic_tab_discover_normal};
+	int[] pressedIcons={R.drawable.ic_dial_keybord_show,R.drawable.ic_tab_contacts_pressed,R.drawable.ic_tab_me_pressed,R.drawable.ic_tab_discover_pressed};
 	public void onTabClicked(View view) {
 		switch (view.getId()) {
 		case R.id.tab1:
@@ -532,15 +545,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.tab2:
 			selectTab(1);
 			break;
+		case R.id.tab3:
 		case R.id.tab4:
-			// Leaving for the me tab restores the contacts tab views without clearing
+			// Leaving for the me or discover tab restores the contacts tab views without clearing
 			// keypadVisible.
 			if (keypadVisible) {
 				tabLabels[1].setVisibility(View.VISIBLE);
 				tabIcons[1].setVisibility(View.VISIBLE);
 				callIcon.setVisibility(View.GONE);
 			}
-			selectTab(2);
+			selectTab(view.getId() == R.id.tab3 ? 3 : 2);
 			break;
 		}
 	}

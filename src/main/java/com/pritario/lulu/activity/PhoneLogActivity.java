@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PhoneLogActivity extends BaseActivity {
 
     private ExpandableListView listView;
+    private PhoneLogAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,17 +28,14 @@ public class PhoneLogActivity extends BaseActivity {
         setHomeUpAndTitle(true, R.string.chang_phone_manager);
         listView = (ExpandableListView) findViewById(R.id.list_view);
         listView.setEmptyView(findViewById(R.id.empty_tv));
+        adapter = new PhoneLogAdapter(this);
+        listView.setAdapter(adapter);
         loadLogs();
         PhoneLogUpdater.getInstance().syncPhoneLogs();
     }
 
-    /**
-     * A new adapter each time, because PhoneLogAdapter.setLogs adds to the old numbers it holds.
-     */
     private void loadLogs() {
-        PhoneLogAdapter adapter = new PhoneLogAdapter(this);
         adapter.setLogs(PhoneLogDao.getInstance().loadAll());
-        listView.setAdapter(adapter);
     }
 
     /**

@@ -90,6 +90,9 @@ public class ConversationAdapter extends BaseAdapter {
             holder.nameTv.setText(MessageConverter.buildConversationTitle(conversation.getType(), null));
         }
 
+        // A reused row starts plain, with the default avatar.
+        holder.conversationLayout.setBackgroundResource(0);
+        holder.avatarIv.setImageResource(R.drawable.ic_contact_avatar);
         switch (conversation.getType()) {
             // For a known friend, the plain real name replaces the title built above.
             case RealName: // 原有好友

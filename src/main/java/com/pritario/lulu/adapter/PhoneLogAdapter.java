@@ -57,6 +57,7 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
      */
     public void setLogs(List<PhoneLogEntity> logs) {
         this.logs = logs;
+        oldPhones.clear();
         for (int i = 0; i < this.logs.size(); i++) {
             oldPhones.add(new ArrayList<String>());
             if (!TextUtils.isEmpty(this.logs.get(i).getOld_phones())) {
@@ -162,8 +163,8 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
                             break;
                         }
                     }
-                    // Writes the log's new number onto the matched local contact.
-                    ContactSaver.saveContact(context, contact.getId(), entity.getNew_phone());
+                    // Writes the log's new number onto the matched local contact, or a new one when none matches.
+                    ContactSaver.saveContact(context, contact == null ? null : contact.getId(), entity.getNew_phone());
                 }
             });
         }

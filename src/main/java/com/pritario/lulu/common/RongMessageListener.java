@@ -52,6 +52,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
     @Override
     public void onChanged(ConnectionStatus status) {
-        EventBus.getDefault().post(new ConnectionStatusEvent(status));
+        // 粘性事件：之后才建立的消息页也能拿到当前状态
+        EventBus.getDefault().postSticky(new ConnectionStatusEvent(status));
     }
 }

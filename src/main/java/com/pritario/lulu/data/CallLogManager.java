@@ -150,10 +150,9 @@ public class CallLogManager {
             callLogs = getCachedCallLogs();
         }
         ContentResolver cr = context.getContentResolver();
-        // Deletion happens only on API 23 and above with WRITE_CALL_LOG granted; otherwise neither
-        // the provider nor the cache changes.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (context.checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+        // Below API 23 the permission is granted at install. From 23 on, without WRITE_CALL_LOG
+        // neither the provider nor the cache changes.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                 // id goes straight into IN(...), so it must be a comma-separated list of row ids
                 // such as "12,15".
                 cr.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " in(" + id + ")", null);
@@ -165,7 +164,6 @@ public class CallLogManager {
                         }
                     }
                 }
-            }
         }
     }
 

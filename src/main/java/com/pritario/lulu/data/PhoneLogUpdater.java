@@ -111,9 +111,9 @@ public class PhoneLogUpdater {
     public PhoneLogEntity.UpdateState resolveUpdateState(String[] localPhones, String newPhone) {
         Map<String, ContactEntity> localContactMap = ContactManager.getInstance().getContactsByPhone();
 
-        // The second check sees the reload only if getContacts fills this same map object.
+        // loadContacts refills this same map object, so the second check sees the reload.
         if (localContactMap.size() == 0) {
-            ContactManager.getInstance().getContacts();
+            ContactManager.getInstance().loadContacts();
         }
 
         if (localContactMap.size() == 0) {
@@ -197,8 +197,8 @@ public class PhoneLogUpdater {
 
                 int updateCount = updatePhoneLogs(logs);
                 if (updateCount > 0) {
+                    notifyPhoneChanged(logs);
                 }
-                notifyPhoneChanged(logs);
             }
         }
         // Cleared on failure too, so the next sync can run.

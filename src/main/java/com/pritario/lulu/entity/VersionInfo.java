@@ -11,6 +11,10 @@ public class VersionInfo {
      * 安装包下载地址
      */
     private String url;
+    /**
+     * 必须升级，不升级不能使用
+     */
+    private boolean forced;
 
     public VersionInfo() {
     }
@@ -37,5 +41,13 @@ public class VersionInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public boolean isForced() {
+        return forced;
+    }
+
+    public void setForced(boolean forced) {
+        this.forced = forced;
     }
 }

@@ -29,8 +29,8 @@ import com.pritario.lulu.adapter.T9SearchAdapter;
 import com.pritario.lulu.data.CallLogListener;
 import com.pritario.lulu.data.CallLogManager;
 import com.pritario.lulu.entity.CallLogEntity;
-import com.pritario.lulu.event.EmptyEventFour;
-import com.pritario.lulu.event.EmptyEventTwo;
+import com.pritario.lulu.event.ContactsLoadedEvent;
+import com.pritario.lulu.event.LocationsLoadedEvent;
 import com.pritario.lulu.utils.ContactSaver;
 import com.pritario.lulu.utils.DialogUtils;
 import com.pritario.lulu.utils.SearchManager;
@@ -40,6 +40,7 @@ import com.pritario.lulu.wigets.T9KeyboardView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -172,7 +173,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
-                phoneNumber = getPhoneNumberAt(position);
+                phoneNumber = position == 0 ? null : getPhoneNumberAt(position);
 
                 if (!TextUtils.isEmpty(phoneNumber)){
 
@@ -182,6 +183,10 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                         getString(R.string.send_sms),
                         getString(R.string.delete_call_log)
                     };
+                    // A search row is a contact, not a call log row, so it offers no delete.
+                    if (isSearchMode()){
+                        items = Arrays.copyOf(items, 3);
+                    }
 
                     DialogUtils.showListDialog(getActivity(), null, items,
                             new DialogInterface.OnClickListener() {
@@ -308,7 +313,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
         } else {
             mainActivity.showCallOnlyTab();
 
-            if (!(listview.getAdapter() instanceof T9SearchAdapter)){
+            if (!isSearchMode()){
                 listview.setAdapter(searchAdapter);
             }
 
@@ -387,7 +392,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyEventTwo event){
+    public void onEventMainThread(ContactsLoadedEvent event){
 
         // 延时二秒再刷一次
         listview.postDelayed(new Runnable() {
@@ -405,9 +410,11 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyEventFour event){
+    public void onEventMainThread(LocationsLoadedEvent event){
 
-        callLogAdapter.notifyDataSetChanged();
+        if (callLogAdapter != null){
+            callLogAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

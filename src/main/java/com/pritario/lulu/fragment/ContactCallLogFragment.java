@@ -53,7 +53,9 @@ public class ContactCallLogFragment extends BaseFragment {
      */
     public void refresh(){
         CallLogManager.getInstance().deleteCallLogs(getActivity(), callLogs);
-        adapter.clearEntities();
+        if (adapter != null) {
+            adapter.clearEntities();
+        }
     }
 
     @Override

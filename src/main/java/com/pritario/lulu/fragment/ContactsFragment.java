@@ -26,6 +26,7 @@ import com.pritario.lulu.cache.db.FriendDao;
 import com.pritario.lulu.cache.db.LocationDao;
 import com.pritario.lulu.common.AppPreferences;
 import com.pritario.lulu.data.ContactManager;
+import com.pritario.lulu.data.PhoneLogUpdater;
 import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.event.ContactsLoadedEvent;
@@ -385,6 +386,11 @@ public class ContactsFragment extends BaseFragment {
             refreshContactList();
 
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FriendsSyncedEvent event) {
+        PhoneLogUpdater.getInstance().syncPhoneLogs();
     }
 
 

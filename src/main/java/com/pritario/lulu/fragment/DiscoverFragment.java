@@ -1,6 +1,7 @@
 package com.pritario.lulu.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +45,12 @@ public class DiscoverFragment extends BaseFragment implements OnRefreshLoadListe
 
     @Override
     public void onReload() {
-        // Asks only for moments after the stored time.
+        // Asks only for moments after the stored time, once one is kept.
         Map<String,String> maps = new HashMap<>();
-        maps.put("last_moment_time", AppPreferences.getInstance().getMomentsLastUpdateTime());
+        String lastMomentTime = AppPreferences.getInstance().getMomentsLastUpdateTime();
+        if (!TextUtils.isEmpty(lastMomentTime)) {
+            maps.put("last_moment_time", lastMomentTime);
+        }
         MomentApi.getInstance().loadMoments(maps);
     }
 

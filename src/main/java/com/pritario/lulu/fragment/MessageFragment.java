@@ -99,7 +99,7 @@ public class MessageFragment extends BaseFragment {
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ConnectionStatusEvent event) {
         // Every status other than CONNECTED, including connecting, shows the banner.
         if (event.getStatus() == ConnectionStatus.CONNECTED) {

@@ -57,7 +57,7 @@ public class HighlightUtils {
 
     /**
      * Asks the server for the latest version and compares it with this app's versionCode. A newer
-     * one goes to showUpgradeDialog, otherwise onNoUpdate. With showNotice, "already the latest"
+     * one goes to showUpgradeDialog (showForcedUpgrade when it is forced), otherwise onNoUpdate. With showNotice, "already the latest"
      * and failures also go to onNotice.
      */
     public static void checkUpdate(final Activity activity, final boolean showNotice, final UpdateListener listener) {
@@ -66,7 +66,11 @@ public class HighlightUtils {
             @Override
             public void onSuccess(VersionInfo versionInfo) {
                 if (versionInfo != null && versionInfo.getVersionCode() > getVersionCode(activity)) {
-                    listener.showUpgradeDialog(versionInfo);
+                    if (versionInfo.isForced()) {
+                        listener.showForcedUpgrade(versionInfo);
+                    } else {
+                        listener.showUpgradeDialog(versionInfo);
+                    }
                 } else {
                     listener.onNoUpdate(versionInfo);
                     if (showNotice) {

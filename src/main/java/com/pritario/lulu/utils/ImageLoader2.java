@@ -61,11 +61,11 @@ public class ImageLoader2 {
 	public static void loadImage(ImageView imageView, String imgUrl, int width, int height) {
 		// A null or empty URL loads nothing and leaves the view as it is.
 		if (!TextUtils.isEmpty(imgUrl)) {
-			// Paths starting with "/" are local files; anything else is a relative name on the
-			// image host.
+			// Paths starting with "/" are local files; full URIs are kept; anything else is a
+			// relative name on the image host.
 			if (imgUrl.startsWith("/")) {
 				imgUrl = "file://" + imgUrl;
-			} else {
+			} else if (!imgUrl.contains("://")) {
 				imgUrl = VolleyManager.getImageHost() + imgUrl;
 			}
 			LogUtils.logVerbose("displayImage", imgUrl);

@@ -128,7 +128,7 @@ public class ConversationDao extends UserDatabaseHelper {
 
     /**
      * Finds or creates the conversation for this message and updates it, then inserts the message
-     * linked by conversation_id. The stored status is always Success.
+     * linked by conversation_id, keeping the message's status and row id.
      */
     public void saveMessage(MessageEntity message) {
 
@@ -138,9 +138,11 @@ public class ConversationDao extends UserDatabaseHelper {
 
         LogUtils.logVerbose("insert", "查找本地是否有该会话" + message.getObjectId() + " " + message.getConversationType().getValue());
 
-        // The key is the object id followed by the type value, e.g. "abc" with type 2 gives
-        // "abc2".
-        conversation = conversationCache.get(message.getObjectId() + message.getConversationType().getValue());
+        // The cache is filled by loadConversations; without it an existing conversation would get a second row.
+        if (conversationCache.isEmpty()) {
+            loadConversations();
+        }
+        conversation = conversationCache.get(conversationKey(message.getObjectId(), message.getConversationType()));
 
         if (null == conversation) {//不存在
             LogUtils.logVerbose("insert", "会话不存在");
@@ -160,13 +162,14 @@ public class ConversationDao extends UserDatabaseHelper {
             // set.
             EventBus.getDefault().post(new ConversationEvent(conversation));
 
-            conversationCache.put(message.getObjectId() + message.getConversationType().getValue(), conversation);
+            conversationCache.put(conversationKey(message.getObjectId(), message.getConversationType()), conversation);
 
             contentValues.put("object_id", conversation.getObjectId());
             contentValues.put("nick_name", conversation.getNickName());
             contentValues.put("type", conversation.getType().getValue());
             contentValues.put("last_message", conversation.getLastMessage());
             contentValues.put("unread_count", conversation.getUnreadCount());
+            contentValues.put("time", conversation.getTime());
             // insert returns the new row id, or -1 on failure. That value becomes the message's
             // conversation_id.
             long cid = db.insert("conversations", null, contentValues);
@@ -199,11 +202,20 @@ public class ConversationDao extends UserDatabaseHelper {
         contentValues.put("object_id", message.getObjectId());
         contentValues.put("direction", message.getDirection().getValue());
         contentValues.put("data", message.getData());
-        contentValues.put("status", MessageEntity.Status.Success.getValue());
+        contentValues.put("status", message.getStatus().getValue());
         contentValues.put("type", message.getType().getValue());
         contentValues.put("time", message.getTime());
 
-        db.insert("messages", null, contentValues);
+        message.setId(db.insert("messages", null, contentValues));
+    }
+
+    /**
+     * Stores the status a send callback gave a message saved before it (by its row id).
+     */
+    public void updateStatus(MessageEntity message) {
+        ContentValues values = new ContentValues();
+        values.put("status", message.getStatus().getValue());
+        getWritableDatabase().update("messages", values, "id=?", new String[]{String.valueOf(message.getId())});
     }
 
     /**
@@ -243,7 +255,7 @@ public class ConversationDao extends UserDatabaseHelper {
     public List<ConversationEntity> loadConversations() {
         List<ConversationEntity> conversations = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query("conversations", null, null, null, null, null, null);
+        Cursor c = db.query("conversations", null, null, null, null, null, "time desc");
         while (c.moveToNext()) {
             long cid = c.getLong(c.getColumnIndex("id"));
             int cv_type = c.getInt(c.getColumnIndex("type"));

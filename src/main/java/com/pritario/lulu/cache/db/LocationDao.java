@@ -99,7 +99,7 @@ public class LocationDao extends UserDatabaseHelper {
             loc = "";
         } else {
             SQLiteDatabase sqliteDb = openDatabase();
-            loc = queryLocation(phone3[0], phone3[1], sqliteDb);
+            loc = sqliteDb == null ? "" : queryLocation(phone3[0], phone3[1], sqliteDb);
         }
         return loc;
     }
@@ -184,7 +184,8 @@ public class LocationDao extends UserDatabaseHelper {
             return database;
         } else {
             copyDatabaseFromAssets();
-            return openDatabase();
+            // Without the asset there is nothing to open, and getLocation gives "".
+            return dbFile.exists() ? openDatabase() : null;
         }
     }
 

@@ -37,6 +37,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
@@ -59,9 +60,9 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
     private String targetId;
     private String selfId;
     /**
-     * Not reassigned here, so every photo from takePhoto is written to the same path.
+     * Set anew by each takePhoto, so every photo has its own file.
      */
-    protected String cameraPath = CachePaths.newPicturePath();
+    protected String cameraPath;
 
     private void sendVoice(String path,int duration){
         LogUtils.logVerbose("audioPath","audioPath="+path);
@@ -132,6 +133,7 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
                         // The entity is the adapter's own row, so notifying is enough to redraw
                         // its status.
                         entity.setStatus(MessageEntity.Status.Success);
+                        ConversationDao.getInstance().updateStatus(entity);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -139,12 +141,13 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                         LogUtils.logVerbose("\u53d1\u9001\u72b6\u6001","\u5931\u8d25" +integer+" errorCode "+errorCode);
                         entity.setStatus(MessageEntity.Status.Failed);
+                        ConversationDao.getInstance().updateStatus(entity);
                         adapter.notifyDataSetChanged();
                     }
                 });
 
-        // This save runs as soon as sendMessage returns, not in the callbacks, which do not save
-        // again. The stored status is whatever the entity holds at that moment.
+        // This save runs as soon as sendMessage returns; the callbacks then store the final
+        // status.
         ConversationDao.getInstance().saveMessage(entity);
     }
 
@@ -164,12 +167,14 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                 entity.setStatus(MessageEntity.Status.Failed);
+                ConversationDao.getInstance().updateStatus(entity);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onSuccess(Message message) {
                 entity.setStatus(MessageEntity.Status.Success);
+                ConversationDao.getInstance().updateStatus(entity);
                 adapter.notifyDataSetChanged();
             }
 
@@ -193,12 +198,38 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
                     @Override
                     public void onSuccess(Integer integer) {
                         entity.setStatus(MessageEntity.Status.Success);
+                        ConversationDao.getInstance().updateStatus(entity);
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                         entity.setStatus(MessageEntity.Status.Failed);
+                        ConversationDao.getInstance().updateStatus(entity);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+
+        ConversationDao.getInstance().saveMessage(entity);
+    }
+
+    public void sendLocationMessage(final MessageEntity entity, double lat, double lon) {
+        LocationMessage message = LocationMessage.obtain(lat, lon, entity.getData(), null);
+        message.setExtra(MessageConverter.buildExtra(conversation.getType()));
+
+        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE,
+                getTargetId(), message, null, null, new RongIMClient.SendMessageCallback() {
+                    @Override
+                    public void onSuccess(Integer integer) {
+                        entity.setStatus(MessageEntity.Status.Success);
+                        ConversationDao.getInstance().updateStatus(entity);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                        entity.setStatus(MessageEntity.Status.Failed);
+                        ConversationDao.getInstance().updateStatus(entity);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -225,6 +256,7 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
     }
 
     public void takePhoto() {
+        cameraPath = CachePaths.newPicturePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the image to cameraPath, so the result intent for code 2 is never
         // read.
@@ -281,6 +313,8 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
                         MessageEntity entity=new MessageEntity();
                         entity.setType(MessageEntity.Type.Location);
                         entity.setData(address);
+                        prepareMessage(entity);
+                        sendLocationMessage(entity, lat, lon);
                     }
 
                     break;
@@ -342,8 +376,8 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
     public void onEvent(MessageEvent event) {
         Intent i = new Intent(this, PhotoActivity.class);
         // The remote URL becomes the full photo and the local data the thumbnail; both are parsed
-        // as Uris.
-        i.putExtra("photo", Uri.parse(event.entity.getRemoteUrl()));
+        // as Uris. Sent and reloaded images have no remote URL: their local file is the photo.
+        i.putExtra("photo", Uri.parse(event.entity.getRemoteUrl() != null ? event.entity.getRemoteUrl() : event.entity.getData()));
         i.putExtra("thumbnail", Uri.parse(event.entity.getData()));
         startActivity(i);
     }

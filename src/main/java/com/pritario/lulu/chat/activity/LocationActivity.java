@@ -180,6 +180,9 @@ public class LocationActivity extends BaseActivity implements
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+		// onPause cleared the fix and the client may have stopped on two equal fixes: look again.
+		if (locationClient != null && !locationClient.isStarted())
+			locationClient.start();
 	}
 
     @Override

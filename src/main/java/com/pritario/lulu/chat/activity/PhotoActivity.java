@@ -1,11 +1,13 @@
 package com.pritario.lulu.chat.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pritario.lulu.R;
+import com.pritario.lulu.utils.ImageLoader2;
 
 import io.rong.photoview.PhotoView;
 
@@ -23,14 +25,17 @@ public class PhotoActivity extends BaseActivity {
      * is set.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.rc_fr_photo);
         photoView = (PhotoView) findViewById(R.id.rc_icon);
 
             this.progressBar = (ProgressBar) findViewById(R.id.rc_progress);
 
             this.txt = (TextView) findViewById(R.id.rc_txt);
+        // "photo" is the image to show, a local file here ("thumbnail" is the same file).
+        ImageLoader2.loadImage(photoView, ((Uri) getIntent().getParcelableExtra("photo")).getPath());
+        progressBar.setVisibility(View.GONE);
         }
 
 

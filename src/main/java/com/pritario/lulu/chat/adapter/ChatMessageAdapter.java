@@ -112,8 +112,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	public void addMessage(MessageEntity msg) {
-		// Appends without notifying the list view. A null msg is stored as a null entry.
+		// A null msg is stored as a null entry.
 		messages.addAll(Arrays.asList(msg));
+		notifyDataSetChanged();
 	}
 
 	public void addMessages(List<MessageEntity> msgs) {

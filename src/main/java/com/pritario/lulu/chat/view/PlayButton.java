@@ -40,9 +40,9 @@ public class PlayButton extends ImageView implements View.OnClickListener{
 
      final void stopAnimation(){
         if(leftSide){
-            setImageResource(R.drawable.chat_voice_right3);
-        }else{
             setImageResource(R.drawable.chat_voice_left3);
+        }else{
+            setImageResource(R.drawable.chat_voice_right3);
         }
         // animation stays null until the first startAnimation, so stopping before any playback
         // only swaps the image.

@@ -100,6 +100,8 @@ public class RecordButton extends Button{
         // The dialog is built on first use and then reused, so volumeImage and hintText exist
         // before recording starts.
         ensureDialog();
+        recordState = 0;
+        updateHint();
         setBackgroundResource(R.drawable.chat_voice_bg_pressed);
         VoiceRecorder.getInstance().startRecording();
         recordDialog.show();

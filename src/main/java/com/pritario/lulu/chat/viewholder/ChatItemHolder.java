@@ -80,11 +80,11 @@ public class ChatItemHolder extends CommonViewHolder {
     public void bind(Object object) {
         message = (MessageEntity) object;
         timeView.setText(TimeUtils.formatRelativeTime(new Date(message.getTime()), false));
-        // anonymous conversations show the default avatar instead of the friend's
+        // anonymous conversations and senders missing from the friend cache show the default avatar
         boolean rawAvatar = message.getConversationType() != ConversationEntity.Type.ReceiveAnonymous;
         FriendEntity friend = FriendDao.getInstance().getFriendsByImId().get(message.getObjectId());
         if (isLeft) {
-            if (rawAvatar) {
+            if (rawAvatar && friend != null) {
                 ImageLoader2.loadThumbnail(avatarView, friend.getAvatar());
             } else {
                 avatarView.setImageResource(R.drawable.ic_contact_avatar);

@@ -1,0 +1,39 @@
+package com.pritario.lulu;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritario.lulu.activity.ContactInfoActivity;
+import com.pritario.lulu.cache.db.LocationDao;
+import com.pritario.lulu.utils.PhoneUtils;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+
+public class CarrierTest extends AppTest {
+
+    @Test
+    public void serviceNumbersShowTheirCarrierAndOthersUnknown() throws Exception {
+        addContact("客服", "10086", "10010", "10000", "95555");
+        View tab = ContactsTest.openContactsTab();
+        ListView list = (ListView) tab.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ContactInfoActivity info = start(ContactInfoActivity.class, next((Activity) tab.getContext()));
+        ViewGroup phones = (ViewGroup) info.findViewById(R.id.phone_layout);
+        String[] labels = {"中国移动", "中国联通", "中国电信", "未知"};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], ((TextView) phones.getChildAt(i).findViewById(R.id.location_tv)).getText().toString());
+        }
+    }
+
+    @Test
+    public void withoutTheBundledDatabaseAPlaceIsEmpty() {
+        ReflectionHelpers.setField(LocationDao.getInstance(), "databaseFileName", "missing.db");
+        assertEquals("", LocationDao.getInstance().getLocation(PhoneUtils.splitNumbers("13800138000")));
+    }
+}
