@@ -241,6 +241,7 @@ public class RongIMClient {
                 while (poller == Thread.currentThread()) {
                     try {
                         JSONArray list = transport.poll(id);
+                        if (poller != Thread.currentThread()) return; // disconnected meanwhile
                         if (status != ConnectionStatusListener.ConnectionStatus.CONNECTED)
                             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                         for (int i = 0; i < list.length(); i++) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.entity.UserInfoEntity;
+import com.pritario.lulu.event.CheckVerifyCodeEvent;
 import com.pritario.lulu.network.VolleyManager;
 import com.pritario.lulu.utils.EncryptUtils;
 
@@ -145,14 +147,26 @@ public abstract class AppTest {
         params.put("phone", phone);
         params.put("password", "pw" + phone);
         params.put("verify_code", BackendServer.codeFor(phone));
+        Registered registered = new Registered();
+        EventBus.getDefault().register(registered);
         UserApi.getInstance().checkVerifyCode(params);
-        idle();
+        await(() -> registered.done);
+        EventBus.getDefault().unregister(registered);
         params = new HashMap<>();
         params.put("account", phone);
         params.put("password", "pw" + phone);
         UserApi.getInstance().login(params);
         await(() -> UserApi.getInstance().getUserInfo() != null && phone.equals(UserApi.getInstance().getUserInfo().getPhone()));
         return UserApi.getInstance().getUserInfo();
+    }
+
+    public static class Registered {
+        boolean done;
+
+        @Subscribe
+        public void on(CheckVerifyCodeEvent event) {
+            done = true;
+        }
     }
 
     protected static void idle() {

@@ -38,7 +38,7 @@ public class BackupTest extends AppTest {
     static JSONObject post(UserInfoEntity user, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("token", user.getToken());
+        if (user != null) c.setRequestProperty("token", user.getToken());
         c.getOutputStream().write(form.getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
             return JSONObject.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

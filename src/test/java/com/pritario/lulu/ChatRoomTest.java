@@ -325,8 +325,13 @@ public class ChatRoomTest extends AppTest {
         fix.setLongitude(116.4);
         shadowOf((LocationManager) location.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        idleFor(1000);
+        // paused while the first fix's place is looked up: the answer finds the fix dropped
+        map.pause();
+        Thread.sleep(300);
+        map.resume();
         idleFor(3000);
-        // a pause drops the fix; back on the map a new one comes
+        // paused after the client settled on a fix: back on the map it looks again
         map.pause().resume();
         idleFor(1000);
         // sent once the reverse geocode has named the place

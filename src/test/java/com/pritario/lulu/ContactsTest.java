@@ -1,6 +1,7 @@
 package com.pritario.lulu;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,7 @@ public class ContactsTest extends AppTest {
 
         // a friend's row opens the contact with the chat buttons
         list.performItemClick(chen, 2, 2);
-        Intent intent = next((android.app.Activity) tab.getContext());
+        Intent intent = next((Activity) tab.getContext());
         assertEquals(ContactInfoActivity.class.getName(), intent.getComponent().getClassName());
         ContactInfoActivity info = start(ContactInfoActivity.class, intent);
         assertEquals(View.VISIBLE, info.findViewById(R.id.chat_btn_layout).getVisibility());

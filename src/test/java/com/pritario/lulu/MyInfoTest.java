@@ -1,6 +1,7 @@
 package com.pritario.lulu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,17 +18,20 @@ import com.pritario.lulu.activity.UpdatePhoneActivity;
 import com.pritario.lulu.activity.UserInfoModifyActivity;
 import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.entity.UserInfoEntity;
+import com.pritario.lulu.utils.ImageLoader2;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyInfoTest extends AppTest {
@@ -93,28 +97,42 @@ public class MyInfoTest extends AppTest {
 
     @Test
     public void pickedImageBecomesTheAvatarLoadedFromTheServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(org.robolectric.RuntimeEnvironment.getApplication()).listener(new com.squareup.picasso.Picasso.Listener() { public void onImageLoadFailed(com.squareup.picasso.Picasso p, Uri u, Exception e) { System.out.println("DBG fail " + u); e.printStackTrace(System.out);} }).loggingEnabled(true).build());
         signUp("13977001004");
         MyInfoActivity info = start(MyInfoActivity.class);
         info.findViewById(R.id.avatar_layout).performClick();
         Intent pick = next(info);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(info))));
+        await(() -> UserApi.getInstance().getUserInfo().getAvatar() != null);
+        ImageView avatar = (ImageView) info.findViewById(R.id.avatar_iv);
+        awaitImage(avatar);
+        assertEquals(200, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void fullUriIsLoadedAsItIs() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader2.loadThumbnail(view, Uri.fromFile(photo(RuntimeEnvironment.getApplication())).toString());
+        awaitImage(view);
+    }
+
+    /** A photo on the phone, as a picker would hand it over. */
+    private static File photo(Context context) throws Exception {
         Bitmap picked = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.RED);
-        File file = new File(info.getCacheDir(), "picked.jpg");
+        File file = new File(context.getCacheDir(), "picked.jpg");
         FileOutputStream out = new FileOutputStream(file);
         picked.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
 
-        idle(); System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " size=" + file.length()+ " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        for (int k = 0; k < 20; k++) { Thread.sleep(300); idle(); }
-        System.out.println("DBG2 toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " av=" + UserApi.getInstance().getUserInfo().getAvatar());
-        await(() -> UserApi.getInstance().getUserInfo().getAvatar() != null);
-        ImageView avatar = (ImageView) info.findViewById(R.id.avatar_iv);
-        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
-        assertEquals(200, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    private static void awaitImage(ImageView view) throws Exception {
+        // Picasso hands finished images over in batches, 200 ms apart on the clock
+        await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            return view.getDrawable() instanceof BitmapDrawable;
+        });
     }
 }

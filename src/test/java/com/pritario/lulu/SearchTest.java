@@ -1,7 +1,9 @@
 package com.pritario.lulu;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -62,7 +64,9 @@ public class SearchTest extends AppTest {
 
         assertEquals("[张三] 13800138000;", search(search, "zs"));
         assertEquals("[李]四 13900139000;", search(search, "李"));
-        assertEquals("13600136000 136[0013]6000;张三 138[0013]8000;", search(search, "0013"));
+        assertEquals("张三 13[8001]38000;", search(search, "8001"));
+        // a contact without a name is listed under its number
+        assertEquals("136[00136]000 13600136000;", search(search, "00136"));
 
         ((ListView) search.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         intent = next(search);
@@ -72,10 +76,10 @@ public class SearchTest extends AppTest {
 
     @Test
     public void callLogSearchRowOpensSearch() {
-        grant(android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.READ_CONTACTS);
+        grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         MainActivity main = start(MainActivity.class);
         CallFragment calls = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof LeftFragment) calls = ((LeftFragment) f).getCallFragment();
         }
         ListView list = (ListView) calls.getView().findViewById(R.id.listview);

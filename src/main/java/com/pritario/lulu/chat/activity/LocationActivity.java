@@ -203,7 +203,10 @@ public class LocationActivity extends BaseActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// Fills in the address missing from the fix. LocationUpdateListener only starts this
-		// lookup when the fix has no address.
+		// lookup when the fix has no address. A pause may have dropped the fix meanwhile.
+		if (currentLocation == null) {
+			return;
+		}
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			currentLocation.setAddrStr(result.getAddress());
 		} else {
