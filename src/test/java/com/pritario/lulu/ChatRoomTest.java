@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -66,12 +65,16 @@ public class ChatRoomTest extends AppTest {
     private ActivityController<ChatRoomActivity> controller;
     private ChatRoomActivity chat;
 
-    /** Signs up the other user and me (connected to the IM), then opens our chat the way a friend profile does. */
-    private void open(String myPhone, String otherPhone, ConversationEntity.Type type) throws Exception {
+    /** Signs up the other user and me, connected to the IM. */
+    private void users(String myPhone, String otherPhone) throws Exception {
         other = account(otherPhone);
         me = account(myPhone);
         ImLoginManager.getInstance().login(me.getIm_token());
         await(() -> me.getIm_id().equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** Opens our chat the way a friend profile does. */
+    private void open(ConversationEntity.Type type) {
         ConversationEntity conversation = new ConversationEntity();
         conversation.setObjectId(other.getIm_id());
         conversation.setType(type);
@@ -154,8 +157,7 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void openShowsTitleStoredHistoryInOrderAndInputBar() throws Exception {
-        other = account("13709090001");
-        me = account("13709090002");
+        users("13709090002", "13709090001");
         long[] times = {1000, 2000};
         String[] texts = {"早", "晚上好"};
         for (int i = 0; i < 2; i++) {
@@ -169,12 +171,7 @@ public class ChatRoomTest extends AppTest {
             m.setStatus(MessageEntity.Status.Success);
             ConversationDao.getInstance().saveMessage(m);
         }
-        ConversationEntity conversation = new ConversationEntity();
-        conversation.setObjectId(other.getIm_id());
-        conversation.setType(ConversationEntity.Type.SendAnonymous);
-        conversation.setNickName("小明");
-        chat = start(ChatRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("conversation", conversation));
+        open(ConversationEntity.Type.SendAnonymous);
         await(() -> list().getCount() == 2);
 
         assertEquals("小明(匿名)", chat.getSupportActionBar().getTitle());
@@ -188,7 +185,8 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void textWithEmojiIsSentShownAtOnceAndTurnsSentOrFailed() throws Exception {
-        open("13709090011", "13709090012", ConversationEntity.Type.RealName);
+        users("13709090011", "13709090012");
+        open(ConversationEntity.Type.RealName);
         EditText input = (EditText) chat.findViewById(R.id.input_bar_et_emotion);
         chat.findViewById(R.id.input_bar_btn_send_text).performClick();
         assertEquals(chat.getString(R.string.message_is_null), ShadowToast.getTextOfLatestToast());
@@ -229,7 +227,8 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void voiceHeldRecordsSlideUpCancelsTooShortSaysSoAndEachTakeIsItsOwnFile() throws Exception {
-        open("13709090021", "13709090022", ConversationEntity.Type.RealName);
+        users("13709090021", "13709090022");
+        open(ConversationEntity.Type.RealName);
         chat.findViewById(R.id.input_bar_btn_voice).performClick();
         View record = chat.findViewById(R.id.input_bar_btn_record);
         assertEquals(View.VISIBLE, record.getVisibility());
@@ -268,7 +267,8 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void imagesPickedOrPhotographedAreSentWithThumbnailsAndOpenFullSize() throws Exception {
-        open("13709090031", "13709090032", ConversationEntity.Type.RealName);
+        users("13709090031", "13709090032");
+        open(ConversationEntity.Type.RealName);
         File picked = image(chat.getCacheDir() + "/gallery/cat.png");
         chat.findViewById(R.id.input_bar_btn_picture).performClick();
         Intent pick = next(chat);
@@ -310,7 +310,8 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void locationPickedOnTheMapIsSentAndShown() throws Exception {
-        open("13709090041", "13709090042", ConversationEntity.Type.RealName);
+        users("13709090041", "13709090042");
+        open(ConversationEntity.Type.RealName);
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         chat.findViewById(R.id.input_bar_btn_location).performClick();
         Intent pick = next(chat);
@@ -357,7 +358,8 @@ public class ChatRoomTest extends AppTest {
 
     @Test
     public void messageFromTheOtherUserShowsLiveAndLeavingMarksRead() throws Exception {
-        open("13709090051", "13709090052", ConversationEntity.Type.RealName);
+        users("13709090051", "13709090052");
+        open(ConversationEntity.Type.RealName);
         new HttpTransport().send(new JSONObject().put("from", other.getIm_id()).put("to", me.getIm_id())
                 .put("objectName", "RC:VcMsg").put("content", new JSONObject().put("content", "").put("duration", 2).put("extra", "0")));
         await(() -> list().getCount() == 1);

@@ -2,6 +2,7 @@ package com.pritario.lulu;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,12 +18,17 @@ import com.pritario.lulu.activity.MainActivity;
 import com.pritario.lulu.activity.MipcaActivityCapture;
 import com.pritario.lulu.activity.MyInfoActivity;
 import com.pritario.lulu.activity.PhoneLogActivity;
+import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.fragment.MeFragment;
+import com.pritario.lulu.utils.ImageLoader2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,9 +68,15 @@ public class MeTest extends AppTest {
 
     @Test
     public void loggedInShowsNameQrCodeAndMenu() throws Exception {
-        signUp("13977000001").setReal_name("张三");
+        signUp("13977000001");
+        Map<String, String> avatar = new HashMap<>();
+        avatar.put("avatar", ImageLoader2.encodeBitmapToBase64(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        UserApi.getInstance().updateAvatar(avatar);
+        await(() -> UserApi.getInstance().getUserInfo().getAvatar() != null);
+        UserApi.getInstance().getUserInfo().setReal_name("张三");
         openMeTab();
         assertEquals("张三", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
+        MyInfoTest.awaitImage((ImageView) me.findViewById(R.id.avatar_iv));
 
         me.findViewById(R.id.qr_code_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

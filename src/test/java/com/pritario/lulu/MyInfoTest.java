@@ -128,7 +128,7 @@ public class MyInfoTest extends AppTest {
         return file;
     }
 
-    private static void awaitImage(ImageView view) throws Exception {
+    static void awaitImage(ImageView view) throws Exception {
         // Picasso hands finished images over in batches, 200 ms apart on the clock
         await(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(200));

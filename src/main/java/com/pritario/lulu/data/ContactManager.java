@@ -60,7 +60,7 @@ public class ContactManager {
     }
 
     //单例模式
-    public static ContactManager getInstance() {
+    public static synchronized ContactManager getInstance() {
         if (instance == null) {
             instance = new ContactManager();
         }
