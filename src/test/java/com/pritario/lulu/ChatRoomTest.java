@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.cache.db.ConversationDao;
 import com.pritario.lulu.chat.activity.ChatRoomActivity;
 import com.pritario.lulu.chat.activity.ImageBrowserActivity;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import io.rong.imlib.HttpTransport;
 import io.rong.imlib.RongIMClient;
@@ -67,8 +64,8 @@ public class ChatRoomTest extends AppTest {
 
     /** Signs up the other user and me, connected to the IM. */
     private void users(String myPhone, String otherPhone) throws Exception {
-        other = account(otherPhone);
-        me = account(myPhone);
+        other = signUp(otherPhone);
+        me = signUp(myPhone);
         ImLoginManager.getInstance().login(me.getIm_token());
         await(() -> me.getIm_id().equals(RongIMClient.getInstance().getCurrentUserId()));
     }
@@ -101,20 +98,6 @@ public class ChatRoomTest extends AppTest {
     private View row(int position) {
         layout();
         return list().getChildAt(position - list().getFirstVisiblePosition());
-    }
-
-    /** AppTest.signUp sends the log-in without waiting for the sign-up reply; when it lost that race, log in again. */
-    private static UserInfoEntity account(String phone) throws Exception {
-        try {
-            return signUp(phone);
-        } catch (AssertionError lostRace) {
-            Map<String, String> params = new HashMap<>();
-            params.put("account", phone);
-            params.put("password", "pw" + phone);
-            UserApi.getInstance().login(params);
-            await(() -> UserApi.getInstance().getUserInfo() != null && phone.equals(UserApi.getInstance().getUserInfo().getPhone()));
-            return UserApi.getInstance().getUserInfo();
-        }
     }
 
     private MessageEntity message(int position) {
