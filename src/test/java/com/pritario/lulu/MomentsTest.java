@@ -59,7 +59,7 @@ public class MomentsTest extends AppTest {
 
     @Test
     public void addedMomentsArriveOnTopAtRefreshAndLikesToggle() throws Exception {
-        signUp("13922220001");
+        signUp("13977770001");
         ListView list = openFeed();
         addMoment("第一条");
         pull();
