@@ -47,7 +47,6 @@ public class BackendServer implements HttpHandler {
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
     /** Profile fields UPDATE_USER_INFO may set (UserInfoItem.TYPE_*; the phone changes through UPDATE_PHONE). */
     private static final String[] EDITABLE = {"real_name", "address", "age", "sex", "sign", "introduce"};
-    private static final String[] PROFILE = {"real_name", "avatar", "sex", "age", "birthday", "sign", "address", "introduce"};
 
     /** The latest app release, answered to CHECK_VERSION; none published until a run or test calls setVersion. */
     private static final JSONObject version = new JSONObject(true);

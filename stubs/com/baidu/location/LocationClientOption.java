@@ -5,13 +5,8 @@ package com.baidu.location;
 public class LocationClientOption {
     boolean openGps;
     int scanSpan;
-    private String prodName;
-    private String coorType;
-    private boolean needAddress;
-    private boolean ignoreKillProcess;
 
     public void setProdName(String prodName) {
-        this.prodName = prodName;
     }
 
     public void setOpenGps(boolean openGps) {
@@ -19,7 +14,6 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
@@ -27,10 +21,8 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        this.ignoreKillProcess = ignoreKillProcess;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's client (io.rong.imlib.RongIMClient): a small in-process client that keeps the
-// connection status, hands sent messages to a pluggable Transport (by default HttpTransport, the backend
+// connection status, hands sent messages to a Transport (HttpTransport, the backend
 // stand-in's relay), polls it for incoming ones on a background thread, writes received media to local files
 // and calls every callback and listener on the main thread.
 package io.rong.imlib;
@@ -113,20 +113,12 @@ public class RongIMClient {
         instance.context = context.getApplicationContext();
     }
 
-    public static void setTransport(Transport transport) {
-        instance.transport = transport;
-    }
-
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         instance.receiveListener = listener;
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         instance.statusListener = listener;
-    }
-
-    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return status;
     }
 
     public String getCurrentUserId() {

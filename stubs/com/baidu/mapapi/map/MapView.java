@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's map view (com.baidu.mapapi.map.MapView): an XML-inflatable View that draws nothing
-// and holds a BaiduMap with the map state.
+// and holds a BaiduMap.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -8,10 +8,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +24,5 @@ public class MapView extends View {
     }
 
     public void onDestroy() {
-        map.getMarkers().clear();
     }
 }

@@ -295,12 +295,13 @@ public class ChatRoomTest extends AppTest {
     public void locationPickedOnTheMapIsSentAndShown() throws Exception {
         users("13709090041", "13709090042");
         open(ConversationEntity.Type.RealName);
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         chat.findViewById(R.id.input_bar_btn_location).performClick();
         Intent pick = next(chat);
         assertEquals("select", pick.getStringExtra("type"));
         ActivityController<LocationActivity> map = Robolectric.buildActivity(LocationActivity.class, pick).setup();
         LocationActivity location = map.get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(location).getLastRequestedPermission().requestedPermissions[0]);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(location).clickMenuItem(0);
         assertEquals(location.getString(R.string.chat_getGeoInfoFailed), ShadowToast.getTextOfLatestToast());
 

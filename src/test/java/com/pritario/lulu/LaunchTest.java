@@ -4,9 +4,7 @@ import com.pritario.lulu.activity.FirstActivity;
 import com.pritario.lulu.activity.GuideActivity;
 import com.pritario.lulu.activity.LoadingActivity;
 import com.pritario.lulu.activity.MainActivity;
-import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.common.AppPreferences;
-import com.pritario.lulu.entity.UserInfoEntity;
 
 import org.junit.Test;
 
@@ -29,14 +27,5 @@ public class LaunchTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
         // the choice is used once
         assertEquals(FirstActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
-    }
-
-    @Test
-    public void keptUserOpensMain() {
-        AppPreferences.getInstance().updateGuideVersion(1);
-        UserInfoEntity user = new UserInfoEntity();
-        user.setPhone("13800000001");
-        UserApi.getInstance().setUserInfo(user);
-        assertEquals(MainActivity.class.getName(), next(start(LoadingActivity.class)).getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.pritario.lulu;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.pritario.lulu.fragment.DiscoverFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,9 +41,10 @@ public class MomentsTest extends AppTest {
         return (ListView) discover.getView().findViewById(R.id.listview);
     }
 
-    /** What the feed's pull-to-refresh calls (a drag can't run its animation here). */
+    /** The feed's pull-to-refresh fires (a drag can't run its animation here). */
     private void pull() {
-        discover.onReload();
+        View layout = discover.getView().findViewById(R.id.refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     private void addMoment(String text) throws Exception {

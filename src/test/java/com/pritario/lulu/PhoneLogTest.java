@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.pritario.lulu.activity.PhoneLogActivity;
 import com.pritario.lulu.cache.db.PhoneLogDao;
+import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.data.PhoneContactManager;
 import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.entity.UserInfoEntity;
@@ -104,7 +105,7 @@ public class PhoneLogTest extends AppTest {
     }
 
     @Test
-    public void withNoContactForTheOldNumberNothingIsNotifiedAndSaveAddsTheNewOne() throws Exception {
+    public void withNoContactForTheOldNumberNothingIsNotifiedAndSaveOffersItThenWritesItToALaterContact() throws Exception {
         UserInfoEntity b = signUp("13606060051");
         UserInfoEntity a = signUp("13606060052");
         BackupTest.befriend(a, "13606060051");
@@ -121,5 +122,15 @@ public class PhoneLogTest extends AppTest {
         Intent insert = next(log);
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("13606060053", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // once a contact holds the old number, save writes the new one to it and the row shows saved
+        long id = addContact("老王", "13606060051");
+        await(() -> ContactManager.getInstance().getContactsByPhone().containsKey("13606060051"));
+        save.performClick();
+        assertEquals(Collections.singletonList("13606060053"), numbers(id));
+        ExpandableListView list = groups(log, 1);
+        Button saved = (Button) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.save_btn);
+        assertEquals("已保存", saved.getText().toString());
+        assertFalse(saved.isEnabled());
     }
 }

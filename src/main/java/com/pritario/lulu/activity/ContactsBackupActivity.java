@@ -51,15 +51,14 @@ public class ContactsBackupActivity extends BaseActivity implements View.OnClick
         // "111" and "222" give "111|222", and a single "111" stays "111" with no separator.
         ContactsServerFormat copy = new ContactsServerFormat();
         copy.setRemark(orgin.getName());
-        // Stays null when the phone list is null or empty, so such a contact is sent with null
-        // phones rather than "".
+        // A contact without numbers is sent with "" phones.
         String phones = null;
         if (orgin.getPhones() != null) {
             for (ContactEntity.Phone phone : orgin.getPhones()) {
                 phones = phones == null ? phone.getPhone() : phones + "|" + phone.getPhone();
             }
         }
-        copy.setPhones(phones);
+        copy.setPhones(phones == null ? "" : phones);
         return copy;
     }
 

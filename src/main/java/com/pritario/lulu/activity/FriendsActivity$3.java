@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.entity.ContactEntity;
+import com.pritario.lulu.utils.PhoneUtils;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ class FriendsActivity$3 implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Looks up a local contact by the friend's exact phone string. When no contact in
+     * Looks up a local contact by the friend's normalized phone. When no contact in
      * ContactManager's phone map matches, the friend's profile opens instead.
      */
     @Override
@@ -25,7 +26,7 @@ class FriendsActivity$3 implements AdapterView.OnItemClickListener {
         // 联系人信息页面
         String phone = this.activity.adapter.getFriend(position).getPhone();
         Map<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
-        ContactEntity contact = (ContactEntity) contacts.get(phone);
+        ContactEntity contact = (ContactEntity) contacts.get(PhoneUtils.normalizePhone(phone));
         if (contact != null) {
             Intent intent = new Intent(this.activity, ContactInfoActivity.class);
             intent.putExtra("contact", contact);

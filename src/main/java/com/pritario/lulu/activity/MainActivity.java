@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * All three fragments are added hidden, one transaction each, and only the default tab is then
+	 * All four fragments are added hidden, one transaction each, and only the default tab is then
 	 * shown. Calling this twice would add a second set.
 	 */
 	public void initFragments() {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Positions 0..2 index fragments, tabIcons, tabLabels, tabContainers, tabLayouts, normalIcons
+	 * Positions 0..3 index fragments, tabIcons, tabLabels, tabContainers, tabLayouts, normalIcons
 	 * and pressedIcons alike.
 	 */
 	public void selectTab(int position) {

@@ -8,7 +8,9 @@ import android.widget.BaseExpandableListAdapter;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.cache.db.FriendDao;
+import com.pritario.lulu.cache.db.PhoneLogDao;
 import com.pritario.lulu.data.ContactManager;
+import com.pritario.lulu.data.PhoneLogUpdater;
 import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.entity.PhoneLogEntity;
@@ -163,8 +165,15 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
                             break;
                         }
                     }
-                    // Writes the log's new number onto the matched local contact, or a new one when none matches.
-                    ContactSaver.saveContact(context, contact == null ? null : contact.getId(), entity.getNew_phone());
+                    // Writes the log's new number onto the matched local contact and shows the row
+                    // as saved; with no match, a new contact is offered with the number.
+                    if (contact == null) {
+                        ContactSaver.saveContact(context, null, entity.getNew_phone());
+                    } else {
+                        entity.setUpdate_state(PhoneLogUpdater.getInstance().resolveUpdateState(oldPhones, entity.getNew_phone()).getValue());
+                        PhoneLogDao.getInstance().updateByUserId(entity.getUser_id(), entity);
+                        notifyDataSetChanged();
+                    }
                 }
             });
         }

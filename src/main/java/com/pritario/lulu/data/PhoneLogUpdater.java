@@ -129,7 +129,7 @@ public class PhoneLogUpdater {
                 // The first old number found locally wins; the remaining old numbers are ignored.
                 for (String localPhone : localPhones) {
                     if ((matchedContact = localContactMap.get(PhoneUtils.normalize(localPhone))) != null) {
-                        matchedPhone = localPhone;
+                        matchedPhone = PhoneUtils.normalize(localPhone);
                         break;
                     }
                 }

@@ -131,10 +131,6 @@ public class MessageEntity {
         this.id = id;
     }
 
-    public long getConversationId() {
-        return conversationId;
-    }
-
     public void setConversationId(long conversationId) {
         this.conversationId = conversationId;
     }
@@ -197,10 +193,6 @@ public class MessageEntity {
 
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public int getVoiceDuration() {

@@ -387,6 +387,8 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The manager outlives this view; a later change must not reload into a gone activity.
+        CallLogManager.getInstance().setCallLogListener(null);
         // Clears the bound view references when the view is destroyed.
         ButterKnife.unbind(this);
     }

@@ -327,6 +327,8 @@ public class ContactsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The manager outlives this view; a later change must not reload into a gone activity.
+        ContactManager.getInstance().setChangeListener(null);
         ButterKnife.unbind(this);
     }
 

@@ -45,10 +45,6 @@ public class VolleyManager {
             this.path = path;
         }
 
-        public String getPath() {
-            return path;
-        }
-
         public String getUrl() {
             return getServer() + path;
         }

@@ -25,10 +25,6 @@ public class IndexView extends View {
     private SelectedCharProvider selectedCharProvider;
     private String selectedChar;
 
-    public IndexView(Context context) {
-        this(context, null);
-    }
-
     public IndexView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

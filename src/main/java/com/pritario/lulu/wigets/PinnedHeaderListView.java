@@ -20,16 +20,8 @@ public class PinnedHeaderListView extends ListView {
     private int headerWidth;
     private int headerHeight;
 
-    public PinnedHeaderListView(Context context) {
-        super(context);
-    }
-
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPinnedHeaderView(View view) {

@@ -14,10 +14,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     private OnRefreshLoadListener onRefreshLoadListener;
 
-    public RefreshLayout(Context context) {
-        super(context);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

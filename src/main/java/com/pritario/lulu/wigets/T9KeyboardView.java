@@ -21,10 +21,6 @@ public class T9KeyboardView extends LinearLayout implements View.OnClickListener
     private TextView inputTv;
     private CharSelectionListener listener;
 
-    public T9KeyboardView(Context context) {
-        this(context, null);
-    }
-
     public T9KeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -186,10 +186,13 @@ public class ConversationDao extends UserDatabaseHelper {
                 conversation.setUnreadCount(conversation.getUnreadCount() + 1);
             }
             conversation.setTime(message.getTime());
-            conversation.setNickName(message.getNickName());
+            // A message without a nickname (every sent one) keeps the conversation's name.
+            if (message.getNickName() != null) {
+                conversation.setNickName(message.getNickName());
+            }
 
             ContentValues cValues = new ContentValues();
-            cValues.put("nick_name", message.getNickName());
+            cValues.put("nick_name", conversation.getNickName());
             cValues.put("unread_count", conversation.getUnreadCount());
             cValues.put("time", conversation.getTime());
             cValues.put("last_message", conversation.getLastMessage());

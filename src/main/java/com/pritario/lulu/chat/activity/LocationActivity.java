@@ -1,8 +1,11 @@
 package com.pritario.lulu.chat.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,6 +102,10 @@ public class LocationActivity extends BaseActivity implements
 			option.setIgnoreKillProcess(true);
 			locationClient.setLocOption(option);
 			locationClient.start();
+			// Fixes need the location permission; the running client finds one once it is granted.
+			if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+			}
 
 			// requestLocation only asks for an extra fix while the client is running.
 			if (locationClient != null && locationClient.isStarted())
