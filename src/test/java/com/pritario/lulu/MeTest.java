@@ -22,6 +22,11 @@ import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.fragment.MeFragment;
 import com.pritario.lulu.utils.ImageLoader2;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,7 +86,12 @@ public class MeTest extends AppTest {
         me.findViewById(R.id.qr_code_iv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView qr = (ImageView) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
-        assertEquals(400, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String vCard = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(vCard, vCard.startsWith("BEGIN:VCARD") && vCard.contains("13977000001"));
 
         assertEquals(PhoneLogActivity.class.getName(), menu(0));
         assertEquals(ContactsBackupActivity.class.getName(), menu(1));
