@@ -96,7 +96,7 @@ public class DialerTest extends AppTest {
         }
     }
 
-    private static View key(ViewGroup group, String label) {
+    static View key(ViewGroup group, String label) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             View found = child instanceof ViewGroup ? key((ViewGroup) child, label)

@@ -7,7 +7,10 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.pritario.lulu.activity.SearchActivity;
 import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.fragment.CallFragment;
 import com.pritario.lulu.fragment.LeftFragment;
+import com.pritario.lulu.utils.SearchManager;
 
 import org.junit.Test;
 
@@ -75,7 +79,9 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void callLogSearchRowOpensSearch() {
+    public void callLogSearchRowOpensSearchWhichLeavesTheDialersMatchesAlone() throws Exception {
+        addContact("张三", "13800138000");
+        addContact("李四", "13900139000");
         grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         MainActivity main = start(MainActivity.class);
         CallFragment calls = null;
@@ -83,7 +89,17 @@ public class SearchTest extends AppTest {
             if (f instanceof LeftFragment) calls = ((LeftFragment) f).getCallFragment();
         }
         ListView list = (ListView) calls.getView().findViewById(R.id.listview);
+        await(() -> SearchManager.getInstance().search(null).size() == 2 && list.getAdapter() != null);
+        for (String digit : new String[]{"9", "7"}) {
+            DialerTest.key((ViewGroup) calls.getView().findViewById(R.id.t9_keyboard), digit).performClick();
+        }
+        Adapter matches = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, matches.getCount());
+
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
+        Intent intent = next(main);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, search(start(SearchActivity.class, intent), "13").split(";").length);
+        assertEquals(1, matches.getCount());
     }
 }

@@ -17,6 +17,8 @@ import com.pritario.lulu.entity.Contacts;
 import com.pritario.lulu.utils.PhoneUtils;
 import com.pritario.lulu.utils.SearchManager;
 
+import java.util.List;
+
 /**
  * 搜索联系人: every change of the search box filters SearchManager's results. A tapped row opens
  * its contact, or the number as a stranger when no contact has it.
@@ -33,9 +35,9 @@ public class SearchActivity extends BaseActivity {
 
         EditText searchEdt = (EditText) findViewById(R.id.search_edt);
         ListView listView = (ListView) findViewById(R.id.list_view);
-        // Starts with every contact listed.
-        SearchManager.getInstance().setQuery((String) null);
-        adapter = new SearchAdapter(this, SearchManager.getInstance().getContacts());
+        // Starts with every contact listed. The dialer's list keeps SearchManager's own results.
+        final List<Contacts> results = SearchManager.getInstance().search(null);
+        adapter = new SearchAdapter(this, results);
         listView.setAdapter(adapter);
 
         searchEdt.addTextChangedListener(new TextWatcher() {
@@ -49,7 +51,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                SearchManager.getInstance().setQuery(s.toString());
+                results.clear();
+                results.addAll(SearchManager.getInstance().search(s.toString()));
                 adapter.notifyDataSetChanged();
             }
         });

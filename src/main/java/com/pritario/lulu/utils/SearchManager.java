@@ -67,11 +67,18 @@ public class SearchManager {
     }
 
     /**
-     * Refills getContacts with the rows matching query; null or empty gives every row. Call it on
-     * the thread that shows the list.
+     * Refills getContacts with the rows matching query. Call it on the thread that shows the list.
      */
     public void setQuery(String query) {
         contacts.clear();
+        contacts.addAll(search(query));
+    }
+
+    /**
+     * The rows matching query, in a new list; null or empty gives every row.
+     */
+    public List<Contacts> search(String query) {
+        List<Contacts> contacts = new ArrayList<>();
         String key = query == null ? "" : query.trim().toUpperCase();
         for (SearchUnit unit : units) {
             Contacts result = new Contacts(unit.name, unit.phone);
@@ -100,6 +107,7 @@ public class SearchManager {
                 contacts.add(result);
             }
         }
+        return contacts;
     }
 
     /**
