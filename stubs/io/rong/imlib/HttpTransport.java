@@ -1,4 +1,4 @@
-// Stand-in part of the IM SDK (no vendor counterpart): the default RongIMClient.Transport, talking to the backend
+// Stand-in part of the IM SDK (no vendor counterpart): RongIMClient's transport, talking to the backend
 // stand-in's relay at the server named by the system property "lulu.server" (the app's own server setting).
 //   POST <base>/im/connect  form token=<im_token>      -> {"ret":0,"data":{"im_id":"<id>"}}; ret != 0: token refused
 //   POST <base>/im/send     JSON body, one message     -> {"ret":0}
@@ -21,14 +21,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpTransport implements RongIMClient.Transport {
+public class HttpTransport {
 
     static String base() {
         String base = System.getProperty("lulu.server", "http://127.0.0.1:8080");
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
 
-    @Override
+    /** The user's id for this token, or null when the token is refused. */
     public String connect(String token) throws IOException {
         JSONObject reply = post("/im/connect", "application/x-www-form-urlencoded; charset=UTF-8",
                 "token=" + URLEncoder.encode(token == null ? "" : token, "UTF-8"));
@@ -36,13 +36,11 @@ public class HttpTransport implements RongIMClient.Transport {
         return reply.optInt("ret", -1) == 0 && data != null ? data.optString("im_id", null) : null;
     }
 
-    @Override
     public void send(JSONObject message) throws IOException {
         JSONObject reply = post("/im/send", "application/json; charset=UTF-8", message.toString());
         if (reply.optInt("ret", -1) != 0) throw new IOException("send refused: " + reply);
     }
 
-    @Override
     public JSONArray poll(String userId) throws IOException {
         JSONObject reply = post("/im/poll", "application/x-www-form-urlencoded; charset=UTF-8",
                 "im_id=" + URLEncoder.encode(userId, "UTF-8"));

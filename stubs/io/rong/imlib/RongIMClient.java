@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK's client (io.rong.imlib.RongIMClient): a small in-process client that keeps the
-// connection status, hands sent messages to a Transport (HttpTransport, the backend
-// stand-in's relay), polls it for incoming ones on a background thread, writes received media to local files
-// and calls every callback and listener on the main thread.
+// connection status, hands sent messages to HttpTransport (the backend stand-in's relay), polls it for incoming
+// ones on a background thread, writes received media to local files and calls every callback and listener on
+// the main thread.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -75,21 +75,11 @@ public class RongIMClient {
         public abstract void onProgress(Message message, int progress);
     }
 
-    /** Where messages go and come from; a message is the JSON object described in HttpTransport. */
-    public interface Transport {
-        /** The user's id for this token, or null when the token is refused. */
-        String connect(String token) throws IOException;
-
-        void send(JSONObject message) throws IOException;
-
-        JSONArray poll(String userId) throws IOException;
-    }
-
     private static final long POLL_INTERVAL_MS = 1000;
     private static final RongIMClient instance = new RongIMClient();
 
     private Context context;
-    private Transport transport = new HttpTransport();
+    private final HttpTransport transport = new HttpTransport();
     private final ExecutorService io = Executors.newSingleThreadExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "im-io");
@@ -119,10 +109,6 @@ public class RongIMClient {
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         instance.statusListener = listener;
-    }
-
-    public String getCurrentUserId() {
-        return userId;
     }
 
     public static RongIMClient connect(final String token, final ConnectCallback callback) {

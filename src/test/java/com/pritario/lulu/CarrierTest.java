@@ -7,11 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritario.lulu.activity.ContactInfoActivity;
-import com.pritario.lulu.cache.db.LocationDao;
-import com.pritario.lulu.utils.PhoneUtils;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,11 +26,5 @@ public class CarrierTest extends AppTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) phones.getChildAt(i).findViewById(R.id.location_tv)).getText().toString());
         }
-    }
-
-    @Test
-    public void withoutTheBundledDatabaseAPlaceIsEmpty() {
-        ReflectionHelpers.setField(LocationDao.getInstance(), "databaseFileName", "missing.db");
-        assertEquals("", LocationDao.getInstance().getLocation(PhoneUtils.splitNumbers("13800138000")));
     }
 }

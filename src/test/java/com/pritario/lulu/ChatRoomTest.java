@@ -67,7 +67,7 @@ public class ChatRoomTest extends AppTest {
         other = signUp(otherPhone);
         me = signUp(myPhone);
         ImLoginManager.getInstance().login(me.getIm_token());
-        await(() -> me.getIm_id().equals(RongIMClient.getInstance().getCurrentUserId()));
+        await(ImTest::connected);
     }
 
     /** Opens our chat the way a friend profile does. */

@@ -103,8 +103,13 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void addingOrRemovingAContactReloadsTheList() throws Exception {
+    public void addingOrRemovingAContactReloadsTheListAndFriendsStayMarked() throws Exception {
         addContact("张三", "13800138000");
+        FriendEntity friend = new FriendEntity();
+        friend.setUid("u1");
+        friend.setIm_id("im1");
+        friend.setPhone("13800138000");
+        FriendDao.getInstance().insertFriends(Collections.singletonList(friend));
         View tab = openContactsTab();
         ListView list = (ListView) tab.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -112,6 +117,7 @@ public class ContactsTest extends AppTest {
         long li = addContact("李四", "13900139000");
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("李四", text(row(list, 1), R.id.name_tv));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.user_iv).getVisibility());
 
         Thread.sleep(3100); // ContactObserver passes one change per 3 s of wall-clock time
         RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,

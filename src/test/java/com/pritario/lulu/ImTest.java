@@ -16,6 +16,7 @@ import com.pritario.lulu.entity.ConversationEntity;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.entity.MessageEntity;
 import com.pritario.lulu.entity.UserInfoEntity;
+import com.pritario.lulu.event.ConnectionStatusEvent;
 import com.pritario.lulu.event.ReceiveMessageEvent;
 import com.pritario.lulu.fragment.LeftFragment;
 import com.pritario.lulu.fragment.MessageFragment;
@@ -53,8 +54,14 @@ public class ImTest extends AppTest {
     static MainActivity connect(UserInfoEntity me) throws Exception {
         grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         MainActivity main = start(MainActivity.class);
-        await(() -> me.getIm_id().equals(RongIMClient.getInstance().getCurrentUserId()));
+        await(ImTest::connected);
         return main;
+    }
+
+    /** The app has posted that the IM is connected. */
+    static boolean connected() {
+        ConnectionStatusEvent status = EventBus.getDefault().getStickyEvent(ConnectionStatusEvent.class);
+        return status != null && status.getStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
     }
 
     /** The Message page's view. */
@@ -101,9 +108,9 @@ public class ImTest extends AppTest {
 
     @Test
     public void aStatusFromBeforeTheMessagePageShowsOnIt() throws Exception {
-        UserInfoEntity me = signUp("13800008002");
+        signUp("13800008002");
         MainActivity main = start(MainActivity.class); // permissions asked: the pages wait
-        await(() -> me.getIm_id().equals(RongIMClient.getInstance().getCurrentUserId()));
+        await(ImTest::connected);
         ImLoginManager.getInstance().logout();
         idle();
         grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);

@@ -61,7 +61,7 @@ public class MomentsTest extends AppTest {
     }
 
     @Test
-    public void addedMomentsArriveOnTopAtRefreshAndLikesToggle() throws Exception {
+    public void addedMomentsArriveOnTopAtRefreshLikesToggleAndARestartedAppShowsThemAgain() throws Exception {
         signUp("13977770001");
         ListView list = openFeed();
         addMoment("第一条");
@@ -80,6 +80,11 @@ public class MomentsTest extends AppTest {
         assertEquals("1", text(list, 0, R.id.like_tv));
         list.getAdapter().getView(0, null, list).findViewById(R.id.like_iv).performClick();
         assertEquals("0", text(list, 0, R.id.like_tv));
+
+        freshProcess();
+        ListView again = openFeed();
+        pull();
+        await(() -> again.getCount() == 2);
     }
 
     @Test

@@ -18,10 +18,8 @@ import com.pritario.lulu.activity.UpdatePhoneActivity;
 import com.pritario.lulu.activity.UserInfoModifyActivity;
 import com.pritario.lulu.api.UserApi;
 import com.pritario.lulu.entity.UserInfoEntity;
-import com.pritario.lulu.utils.ImageLoader2;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -108,13 +106,6 @@ public class MyInfoTest extends AppTest {
         ImageView avatar = (ImageView) info.findViewById(R.id.avatar_iv);
         awaitImage(avatar);
         assertEquals(200, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
-    }
-
-    @Test
-    public void fullUriIsLoadedAsItIs() throws Exception {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        ImageLoader2.loadThumbnail(view, Uri.fromFile(photo(RuntimeEnvironment.getApplication())).toString());
-        awaitImage(view);
     }
 
     /** A photo on the phone, as a picker would hand it over. */

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // EventBus throws on registering a class without @Subscribe methods.
-        setEventBusEnabled(hasSubscribers());
+        setEventBusEnabled(hasSubscribers(this, BaseActivity.class));
     }
 
     @Override
@@ -49,8 +49,11 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private boolean hasSubscribers() {
-        for (Class<?> c = getClass(); c != BaseActivity.class; c = c.getSuperclass()) {
+    /**
+     * True when the subscriber's class, or a superclass below base, declares a @Subscribe method.
+     */
+    public static boolean hasSubscribers(Object subscriber, Class<?> base) {
+        for (Class<?> c = subscriber.getClass(); c != base; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Subscribe.class)) {
                     return true;

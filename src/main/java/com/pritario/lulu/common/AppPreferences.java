@@ -13,12 +13,13 @@ public class AppPreferences {
     private static final String KEY_NO_LOGIN_ENTER = "no_login_enter";
     private static final String KEY_IGNORE_VERSION = "ignore_version";
     private static final String KEY_FRIENDS_LAST_UPDATE_TIME = "friends_last_update_time";
-    private static final String KEY_MOMENTS_LAST_UPDATE_TIME = "moments_last_update_time";
     private static final String KEY_PHONE_LAST_UPDATE_TIME = "phone_last_update_time";
 
     private static AppPreferences instance = null;
 
     private SharedPreferences preferences;
+
+    private String momentsLastUpdateTime = "";
 
     public static AppPreferences getInstance() {
         if (instance == null) {
@@ -83,14 +84,14 @@ public class AppPreferences {
     }
 
     /**
-     * 最新动态的时间，没有为""
+     * 最新动态的时间，没有为""。只在内存里：它限定的动态列表也只在本次运行中
      */
     public String getMomentsLastUpdateTime() {
-        return preferences.getString(KEY_MOMENTS_LAST_UPDATE_TIME, "");
+        return momentsLastUpdateTime;
     }
 
     public void setMomentsLastUpdateTime(String time) {
-        preferences.edit().putString(KEY_MOMENTS_LAST_UPDATE_TIME, time).apply();
+        momentsLastUpdateTime = time;
     }
 
     /**

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import java.lang.reflect.Method;
+import com.pritario.lulu.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base of the app's fragments. A fragment with @Subscribe methods is registered on EventBus while
@@ -20,7 +19,7 @@ public class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // EventBus throws on registering a class without @Subscribe methods.
-        if (hasSubscribers() && !EventBus.getDefault().isRegistered(this)) {
+        if (BaseActivity.hasSubscribers(this, BaseFragment.class) && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -31,17 +30,6 @@ public class BaseFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
-    }
-
-    private boolean hasSubscribers() {
-        for (Class<?> c = getClass(); c != BaseFragment.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     protected void showToast(int resId) {

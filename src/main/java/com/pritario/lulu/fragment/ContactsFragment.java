@@ -145,7 +145,7 @@ public class ContactsFragment extends BaseFragment {
     }
     /**
      * Registers a change listener on ContactManager. Each change reloads and regroups on a new
-     * thread, and the adapter is then updated on the UI thread.
+     * thread, and the adapter is then updated, with the friend info applied again, on the UI thread.
      */
     private void loadContacts(){
         ContactManager.getInstance().setChangeListener(new Runnable() {
@@ -165,6 +165,7 @@ public class ContactsFragment extends BaseFragment {
                                 // adapter.
                                 if(adapter!=null){
                                     adapter.updateData(contacts,letters,letterPositions);
+                                    applyFriendInfo();
                                 }
 
                             }

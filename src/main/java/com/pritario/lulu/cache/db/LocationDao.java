@@ -99,7 +99,7 @@ public class LocationDao extends UserDatabaseHelper {
             loc = "";
         } else {
             SQLiteDatabase sqliteDb = openDatabase();
-            loc = sqliteDb == null ? "" : queryLocation(phone3[0], phone3[1], sqliteDb);
+            loc = queryLocation(phone3[0], phone3[1], sqliteDb);
         }
         return loc;
     }
@@ -184,8 +184,7 @@ public class LocationDao extends UserDatabaseHelper {
             return database;
         } else {
             copyDatabaseFromAssets();
-            // Without the asset there is nothing to open, and getLocation gives "".
-            return dbFile.exists() ? openDatabase() : null;
+            return openDatabase();
         }
     }
 
