@@ -157,8 +157,10 @@ public class ImTest extends AppTest {
         p.setDataPosition(0);
         DeAgreedFriendRequestMessage agreed = roundTrip(new DeAgreedFriendRequestMessage(p), DeAgreedFriendRequestMessage.CREATOR);
         DemoCommandNotificationMessage command = roundTrip(new DemoCommandNotificationMessage(p), DemoCommandNotificationMessage.CREATOR);
-        assertEquals("{\"friendId\":\"f1\",\"message\":\"张三同意了您的好友请求\",\"user\":{\"id\":\"u1\",\"name\":\"张三\"}}",
-                new String(agreed.encode(), "UTF-8"));
+        String json = "{\"friendId\":\"f1\",\"message\":\"张三同意了您的好友请求\",\"user\":{\"id\":\"u1\",\"name\":\"张三\"}}";
+        assertEquals(json, new String(agreed.encode(), "UTF-8"));
+        // received, the IM rebuilds it from those bytes
+        assertEquals(json, new String(new DeAgreedFriendRequestMessage(agreed.encode()).encode(), "UTF-8"));
         assertEquals("{\"name\":\"refresh\",\"data\":\"{\\\"n\\\":1}\"}", new String(command.encode(), "UTF-8"));
     }
 }

@@ -1,5 +1,6 @@
 package com.pritario.lulu.message;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -44,6 +45,28 @@ public class DeAgreedFriendRequestMessage extends MessageContent {
         setFriendId(ParcelUtils.readFromParcel(in));
         setMessage(ParcelUtils.readFromParcel(in));
         setUserInfo(ParcelUtils.readFromParcel(in,UserInfo.class));
+    }
+
+    /**
+     * Rebuilds a received message from the JSON that encode writes: friendId, message and, when
+     * present, the user info.
+     */
+    public DeAgreedFriendRequestMessage(byte[] data) {
+        try {
+            JSONObject jsonObj = new JSONObject(new String(data, "UTF-8"));
+            setFriendId(jsonObj.optString("friendId", null));
+            setMessage(jsonObj.optString("message", null));
+
+            JSONObject user = jsonObj.optJSONObject("user");
+            if (user != null)
+                setUserInfo(new UserInfo(user.optString("id"), user.optString("name", null),
+                        user.has("portrait") ? Uri.parse(user.optString("portrait")) : null));
+
+        } catch (JSONException e) {
+            LogUtils.logVerbose("JSONException", e.getMessage());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     public static final Parcelable.Creator<DeAgreedFriendRequestMessage> CREATOR = new Parcelable.Creator<DeAgreedFriendRequestMessage>() {

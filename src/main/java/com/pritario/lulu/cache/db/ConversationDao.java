@@ -14,9 +14,9 @@ import com.pritario.lulu.event.ConversationEvent;
 import com.pritario.lulu.utils.LogUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +30,7 @@ public class ConversationDao extends UserDatabaseHelper {
 
     public ConversationDao(Context context, String name) {
         super(context, name);
-        conversationCache = new HashMap<>();
+        conversationCache = new ConcurrentHashMap<>();
     }
 
     /**
@@ -81,6 +81,7 @@ public class ConversationDao extends UserDatabaseHelper {
         while (c.moveToNext()) {
             msgList.add(readMessage(c));
         }
+        c.close();
         return msgList;
     }
 
@@ -277,6 +278,7 @@ public class ConversationDao extends UserDatabaseHelper {
             conversations.add(cv);
             conversationCache.put(conversationKey(cv.getObjectId(), cv.getType()), cv);
         }
+        c.close();
         return conversations;
     }
 }

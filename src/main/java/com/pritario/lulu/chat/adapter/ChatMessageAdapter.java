@@ -49,14 +49,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Types 0-3 are received messages and 4-7 sent ones, as decided by MessageConverter.isSend.
-	 * Unknown message types map to 100 and 101.
+	 * Unknown message types map to 8 and 9.
 	 */
-	private final int typeUnknownLeft = 100;
+	private final int typeUnknownLeft = 8;
 	private final int typeTextLeft = 0;
 	private final int typeImageLeft = 1;
 	private final int typeAudioLeft = 2;
 	private final int typeLocationLeft = 3;
-	private final int typeUnknownRight = 101;
+	private final int typeUnknownRight = 9;
 	private final int typeTextRight = 4;
 	private final int typeImageRight = 5;
 	private final int typeAudioRight = 6;
@@ -89,7 +89,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			return new ChatItemLocationHolder(parent.getContext(), parent,
 					false);
 		case typeUnknownRight:
-			return new ChatItemTextHolder(parent.getContext(), parent, true);
+			return new ChatItemTextHolder(parent.getContext(), parent, false);
 		default:
 			return new ChatItemTextHolder(parent.getContext(), parent, true);
 		}
@@ -152,8 +152,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		Object obj = this.messages.get(position);
-		// Stays 8888 when the entry is null.
-		int res = 8888;
+		// Stays typeUnknownLeft when the entry is null.
+		int res = typeUnknownLeft;
 		if (obj != null && obj instanceof MessageEntity) {
 			MessageEntity msg = (MessageEntity) obj;
 			boolean isSend = MessageConverter.isSend(msg);
@@ -195,7 +195,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 8;
+		return 10;
 	}
 
 }

@@ -62,7 +62,7 @@ public class InputBottomBar extends LinearLayout{
 
     /**
      * Builds one page per emotion group. index must be a valid position in
-     * EmojiParser.emotionGroups. Returns the inner GridView, not the inflated root.
+     * EmojiParser.emotionGroups. Returns the inflated root, which the pager adds as the page.
      */
     private View createEmotionGrid(int index) {
         View gridView = LayoutInflater.from(getContext()).inflate(R.layout.chat_emotion_gridview, null, false);
@@ -94,7 +94,7 @@ public class InputBottomBar extends LinearLayout{
             }
 
         });
-        return gridView2;
+        return gridView;
     }
 
     final void showTextInput(){

@@ -65,6 +65,7 @@ public class PlayButton extends ImageView implements View.OnClickListener{
                 result = ta.getBoolean(index, true);
             }
         }
+        ta.recycle();
         return result;
     }
     @Override
