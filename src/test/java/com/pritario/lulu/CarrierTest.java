@@ -7,8 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritario.lulu.activity.ContactInfoActivity;
+import com.pritario.lulu.data.CarrierLocator;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,5 +31,15 @@ public class CarrierTest extends AppTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) phones.getChildAt(i).findViewById(R.id.location_tv)).getText().toString());
         }
+
+        // a label reused for another number while the first number's lookup still runs
+        TextView label = (TextView) phones.getChildAt(0).findViewById(R.id.location_tv);
+        CarrierLocator.getInstance().showLocation("13800000001", label);
+        CarrierLocator.getInstance().showLocation("10010", label);
+        ExecutorService lookups = ReflectionHelpers.getField(CarrierLocator.getInstance(), "executor");
+        lookups.shutdown();
+        lookups.awaitTermination(10, TimeUnit.SECONDS);
+        idle();
+        assertEquals("中国联通", label.getText().toString());
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.pritario.lulu.activity.MainActivity;
 import com.pritario.lulu.data.CallLogManager;
+import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.entity.CallLogEntity;
 import com.pritario.lulu.event.ContactsLoadedEvent;
 import com.pritario.lulu.event.LocationsLoadedEvent;
@@ -34,14 +35,19 @@ import com.pritario.lulu.fragment.LeftFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import phone.CallLogProvider;
+
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -153,6 +159,10 @@ public class DialerTest extends AppTest {
         addCall("13800000002", CallLog.Calls.INCOMING_TYPE, 4000);
         await(() -> rows().getCount() == 3);
         assertEquals("王五", text(row(1), R.id.tv_name));
+
+        addContact("赵六", "13800000001");     // a shown number saved later is named at once
+        await(() -> ContactManager.getInstance().getContactsByPhone().containsKey("13800000001"));
+        assertEquals("赵六", text(row(2), R.id.tv_name));
     }
 
     @Test
@@ -237,15 +247,41 @@ public class DialerTest extends AppTest {
     }
 
     @Test
-    public void searchHeaderHasNoMenuAndSearchRowsOfferNoDeleteOfAnotherNumbersCalls() throws Exception {
+    public void searchHeaderHasNoMenuAndASearchRowDeletesOnlyItsOwnNumbersCalls() throws Exception {
         addContact("张三", "13900000051");
-        addCall("13800000051", CallLog.Calls.INCOMING_TYPE, 1000);
+        addCall("13900000051", CallLog.Calls.INCOMING_TYPE, 1000);
+        addCall("13800000051", CallLog.Calls.INCOMING_TYPE, 2000);
         open(Manifest.permission.WRITE_CALL_LOG);
         assertNull(longPress(0));
         type("9");
         assertNull(longPress(0));
-        assertEquals(3, longPress(1).getListView().getCount());
+        choose(longPress(1), 3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, calls("13900000051"));
         assertEquals(1, calls("13800000051"));
+        key((ViewGroup) call.getView().findViewById(R.id.t9_keyboard), "删除").performLongClick();
+        await(() -> rows().getCount() == 1);
+        assertEquals("138 0000 0051", text(row(1), R.id.tv_name));
+    }
+
+    @Test
+    public void leavingWhileTheCallLogLoadsFailsNothing() throws Exception {
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            grant(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+            CallLogProvider calls = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+            synchronized (ReflectionHelpers.getField(calls, "helper")) {   // the call log is read once the user has left
+                Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            }
+            Thread.sleep(1000);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), failures);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.pritario.lulu.activity.PhoneLogActivity;
@@ -14,6 +15,7 @@ import com.pritario.lulu.cache.db.PhoneLogDao;
 import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.data.PhoneContactManager;
 import com.pritario.lulu.entity.ContactEntity;
+import com.pritario.lulu.entity.PhoneLogEntity;
 import com.pritario.lulu.entity.UserInfoEntity;
 import com.pritario.lulu.utils.EncryptUtils;
 
@@ -81,6 +83,19 @@ public class PhoneLogTest extends AppTest {
         list.expandGroup(0);
         await(() -> list.getChildCount() == 2);
         assertEquals("13606060031", ContactsTest.text(list.getChildAt(1), R.id.phone_tv));
+
+        // a log of no known friend and without old numbers, on a recycled row
+        PhoneLogEntity other = new PhoneLogEntity();
+        other.setUser_id("0");
+        other.setNew_phone("13606060039");
+        PhoneLogDao.getInstance().saveAll(Collections.singletonList(other));
+        log = start(PhoneLogActivity.class);
+        ExpandableListView both = groups(log, 2);
+        ExpandableListAdapter rows = both.getExpandableListAdapter();
+        View row = rows.getGroupView(1, false, rows.getGroupView(0, false, null, both), both);
+        assertEquals("", ContactsTest.text(row, R.id.name_tv));
+        row.findViewById(R.id.save_btn).performClick();
+        assertEquals("13606060039", next(log).getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     @Test
@@ -132,5 +147,8 @@ public class PhoneLogTest extends AppTest {
         Button saved = (Button) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.save_btn);
         assertEquals("已保存", saved.getText().toString());
         assertFalse(saved.isEnabled());
+
+        signUp("13606060054");   // another user on this phone sees none of these logs
+        assertEquals(0, PhoneLogDao.getInstance().loadAll().size());
     }
 }

@@ -77,12 +77,12 @@ public class CallLogAdapter extends BaseAdapter {
         final CallLogEntity entity = entities.get(position);
         String name = null;
 
-        // With no name, the lookup result is stored on the entity but name stays null, so this
-        // pass shows the number and the stored name appears on the next call.
+        // With no name, the contact found by the normalized number names the entity and this row.
         if(entity.getName()==null || "".equals(entity.getName())){
-            ContactEntity con = ContactManager.getInstance().getContactsByPhone().get(entity.getPhoneNumber());
+            ContactEntity con = ContactManager.getInstance().getContactsByPhone().get(PhoneUtils.normalizePhone(entity.getPhoneNumber()));
             if(con!=null){
                 entity.setName(con.getName());
+                name = con.getName();
             }else{
                 // An empty string marks a number with no contact, so the lookup runs again on each
                 // call.
@@ -93,6 +93,8 @@ public class CallLogAdapter extends BaseAdapter {
         }
         if(name!=null){
             holder.tvName.setText(name);
+            // Untagged, so a lookup still running for the recycled row's number doesn't show.
+            holder.tvLocation.setTag(null);
             holder.tvLocation.setText(PhoneUtils.formatPhone(entity.getPhoneNumber()));
         }else{
             holder.tvName.setText(PhoneUtils.formatPhone(entity.getPhoneNumber()));

@@ -130,11 +130,14 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
         }
         final PhoneLogEntity entity = logs.get(groupPosition);
         // Name and avatar come from the friend record keyed by the log's user id. When no friend
-        // matches, neither is set here.
+        // matches, the row shows no name and the default avatar.
         FriendEntity friend = FriendDao.getInstance().getFriendsByUid().get(entity.getUser_id());
         if (friend != null) {
             ImageLoader2.loadThumbnail(holder.avatarIv, friend.getAvatar());
             holder.nameTv.setText(friend.getReal_name());
+        } else {
+            holder.avatarIv.setImageResource(R.drawable.ic_contact_avatar);
+            holder.nameTv.setText("");
         }
         holder.newPhoneTv.setText(entity.getNew_phone());
         // The update time is multiplied by 1000 to give the milliseconds Date expects, so
@@ -154,8 +157,9 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
             holder.saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Finds the local contact by the first matching old number
-                    String[] oldPhones = entity.getOld_phones().split(",");
+                    // Finds the local contact by the first matching old number; a log without old
+                    // numbers has none
+                    String[] oldPhones = TextUtils.isEmpty(entity.getOld_phones()) ? new String[0] : entity.getOld_phones().split(",");
                     ContactEntity contact = null;
                     for (String oldPhone : oldPhones) {
                         // Each old number is normalized before the lookup, so differences in

@@ -60,7 +60,9 @@ public class CarrierLocator {
     }
 
     public void showLocation(String number, final TextView view) {
-        String normPhone = PhoneUtils.normalize(number);
+        final String normPhone = PhoneUtils.normalize(number);
+        // Marks the number the view now shows; a view reused for another number is marked anew.
+        view.setTag(normPhone);
         if (normPhone == null) {
             view.setText(unknownLocation);
         } else if (normPhone.length() < 11) {
@@ -81,6 +83,7 @@ public class CarrierLocator {
                     view.setText(cache.get(key));
                 } else {
                     // Look the location up off the main thread, cache it and show it on the view's thread
+                    // if the view still shows this number
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -89,7 +92,9 @@ public class CarrierLocator {
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.setText(location);
+                                    if (normPhone.equals(view.getTag())) {
+                                        view.setText(location);
+                                    }
                                 }
                             });
                         }

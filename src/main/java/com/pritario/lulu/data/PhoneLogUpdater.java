@@ -66,11 +66,10 @@ public class PhoneLogUpdater {
                     for (int i = 0; i < list.size(); i++) {
                         FriendEntity friend = fiendsMap.get(list.get(i).getUser_id());
                         if (friend != null) {
-                            if (i < list.size() - 1) {
-                                noticeContent = noticeContent + "[" + friend.getReal_name() + "],";
-                            } else {
-                                noticeContent = noticeContent + "[" + friend.getReal_name() + "]";
+                            if (noticeContent.length() > 0) {
+                                noticeContent = noticeContent + ",";
                             }
+                            noticeContent = noticeContent + "[" + friend.getReal_name() + "]";
                         }
                     }
                     HighlightUtils.showNotification(PhoneLogActivity.class, "换号通知", "您有" + list.size() + "个联系人" + noticeContent + "换号了");

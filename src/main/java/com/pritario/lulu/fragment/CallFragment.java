@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +42,6 @@ import com.pritario.lulu.wigets.T9KeyboardView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,7 +78,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
     /**
      * Call logs are read off the main thread. The adapter and the keyboard listener are set on the
      * UI thread only after loading, so onCharChanged never sees a null callLogAdapter or
-     * searchAdapter.
+     * searchAdapter. A fragment detached meanwhile, e.g. by rotation, drops the result.
      */
     private void loadCallLogs(){
         new Thread(){
@@ -86,9 +87,12 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                 super.run();
                 final List<CallLogEntity> callLogEntities = CallLogManager.getInstance().getCallLogs(true);
 
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null){
+                            return;
+                        }
                         callLogAdapter = new CallLogAdapter(getActivity(), callLogEntities);
                         t9Keyboard.setOnT9KeyboardListener(CallFragment.this);
                         listview.setVisibility(View.VISIBLE);
@@ -116,7 +120,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                         public void run() {
                             super.run();
                             final List<CallLogEntity> callLogEntities = CallLogManager.getInstance().getCallLogs(true);
-                            getActivity().runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callLogAdapter.setEntities(callLogEntities);
@@ -183,10 +187,6 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                         getString(R.string.send_sms),
                         getString(R.string.delete_call_log)
                     };
-                    // A search row is a contact, not a call log row, so it offers no delete.
-                    if (isSearchMode()){
-                        items = Arrays.copyOf(items, 3);
-                    }
 
                     DialogUtils.showListDialog(getActivity(), null, items,
                             new DialogInterface.OnClickListener() {
@@ -206,9 +206,11 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                                             break;
                                         case 3:
                                             // Turns the list position into an adapter index by
-                                            // skipping the header. It is kept in a field because
-                                            // the permission result may resume the delete later.
-                                            selectedPosition = position -1;
+                                            // skipping the header; a search row, not in
+                                            // callLogAdapter, gives -1. It is kept in a field
+                                            // because the permission result may resume the delete
+                                            // later.
+                                            selectedPosition = isSearchMode() ? -1 : position -1;
                                             // Below M the permission is granted at install, so the
                                             // delete goes straight ahead.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -248,9 +250,12 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
             String msg = String.format(getString(R.string.no_permission), getString(R.string.write_call_log));
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
         } else {
-            // selectedPosition indexes callLogAdapter. It was set from a long click on a call log
-            // row.
-            final CallLogEntity entity = callLogAdapter.getEntity(selectedPosition);
+            // selectedPosition indexes callLogAdapter for a call log row. For a search row (-1) the
+            // logs of its own number, phoneNumber, are deleted.
+            final CallLogEntity entity = selectedPosition < 0 ? new CallLogEntity() : callLogAdapter.getEntity(selectedPosition);
+            if (selectedPosition < 0){
+                entity.setPhoneNumber(phoneNumber);
+            }
             String name = entity.getName();
             if (TextUtils.isEmpty(name)){
                 name = entity.getPhoneNumber();
@@ -263,12 +268,15 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                             // Every log for this number is deleted, but only the one merged row is
-                            // taken out of the adapter.
+                            // taken out of the adapter; after a search row the call log reloads
+                            // on the provider's change.
                             List<CallLogEntity> logEntities = CallLogManager.getInstance().
                                     getCallLogsByPhone(entity.getPhoneNumber());
                             CallLogManager.getInstance().
                                     deleteCallLogs(getActivity(), logEntities);
-                            callLogAdapter.removeEntity(selectedPosition);
+                            if (selectedPosition >= 0){
+                                callLogAdapter.removeEntity(selectedPosition);
+                            }
                             Toast.makeText(getActivity(), R.string.delete_success, Toast.LENGTH_SHORT).show();
 
                         }

@@ -33,10 +33,10 @@ public class TimeUtils {
 					t = "刚刚";
 				} else if (diff < 1 * 60 * 60 * 1000) {
 					// 1小时内
-					t = (int) Math.ceil(diff / (60 * 1000)) + "分钟前";
+					t = (int) Math.ceil(diff / (60 * 1000.0)) + "分钟前";
 				} else if (diff < 24 * 60 * 60 * 1000 && date.after(firstDayOfToday)) {
 					// 今天
-					t = (int) Math.ceil(diff / (60 * 60 * 1000)) + "小时前";
+					t = (int) Math.ceil(diff / (60 * 60 * 1000.0)) + "小时前";
 				} else if (date.after(firstDayOfYesterday) && date.before(firstDayOfToday)) {
 					// 昨天
 					t = "昨天" + new SimpleDateFormat("HH:mm").format(date);

@@ -65,7 +65,7 @@ public class ConversationDao extends UserDatabaseHelper {
     }
 
     public static ConversationDao getInstance() {
-        if (instance == null) {
+        if (instance == null || !getDbName().equals(instance.getDatabaseName())) {
             instance = new ConversationDao(App.getAppContext(), getDbName());
         }
         return instance;

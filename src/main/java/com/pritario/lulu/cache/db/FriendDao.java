@@ -54,10 +54,11 @@ public class FriendDao extends UserDatabaseHelper {
     }
 
     /**
-     * The file name comes from getDbName once, when the first instance is made.
+     * A new instance is made when getDbName names another file than the cached one, e.g. after
+     * sign-in or when another user signs in.
      */
     public static FriendDao getInstance() {
-        if (instance == null) {
+        if (instance == null || !getDbName().equals(instance.getDatabaseName())) {
             instance = new FriendDao(App.getAppContext(), getDbName());
         }
         return instance;

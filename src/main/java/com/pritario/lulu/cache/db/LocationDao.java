@@ -122,6 +122,7 @@ public class LocationDao extends UserDatabaseHelper {
                 String value = c.getString(c.getColumnIndex("value"));
                 locationCache.put(key, value);
             }
+            c.close();
         }
         return locationCache;
     }

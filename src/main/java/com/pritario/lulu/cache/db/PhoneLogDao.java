@@ -53,11 +53,11 @@ public class PhoneLogDao extends UserDatabaseHelper {
     }
 
     /**
-     * The database name comes from getDbName() on the first call only; later calls return the same
-     * instance even if that name would now differ.
+     * A new instance is made when getDbName names another file than the cached one, e.g. after
+     * sign-in or when another user signs in.
      */
     public static PhoneLogDao getInstance() {
-        if (instance == null) {
+        if (instance == null || !getDbName().equals(instance.getDatabaseName())) {
             instance = new PhoneLogDao(App.getAppContext(), getDbName());
         }
         return instance;
