@@ -15,6 +15,8 @@ import com.pritario.lulu.activity.MainActivity;
 import com.pritario.lulu.adapter.ContactsAdapter;
 import com.pritario.lulu.chat.activity.ChatRoomActivity;
 import com.pritario.lulu.cache.db.FriendDao;
+import com.pritario.lulu.data.ContactManager;
+import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.fragment.ContactsFragment;
 import com.pritario.lulu.wigets.IndexView;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -124,5 +127,56 @@ public class ContactsTest extends AppTest {
                 ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(li)});
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("张三", text(row(list, 1), R.id.name_tv));
+    }
+
+    @Test
+    public void namesWithoutPinyinSortFirstAndSurnamesKeepTheirSyllable() throws Exception {
+        // marked favourites and Japanese names among Chinese ones; "♥♥", "ゆき", "ハナ" have no pinyin
+        String names = "☆安超 ☆常洋 ☆曹磊 ☆薛丽 ♥♥ ♥♥☆☆ ♥元桂 ♥尹强 ♥施桂 ♥殷桂 ♥邹玉 ♥郝明 ♥魏军 ♪戚勇 ♪花桂 ♪蒋伟 "
+                + "♪陶艳 ♪顾娟 ♪马霞 ♪齐娜 ゆき ゆき☆☆ ハナ 严红 于明 傅杰 史静 奚兰 戚涛 柏桂 水红 黄超 曾小明";
+        for (String name : names.split(" ")) {
+            addContact(name);
+        }
+        List<ContactEntity> contacts = ContactManager.getInstance().loadContacts();
+        StringBuilder initials = new StringBuilder();
+        for (ContactEntity contact : contacts) {
+            initials.append(contact.getQuanPin().isEmpty() ? "#" : contact.getQuanPin().substring(0, 1));
+        }
+        assertEquals("#####ABCCFGHHHJMQQQSSSTWXXYYYYYZZ", initials.toString());
+        assertEquals("ZENG-XIAO-MING-", contacts.get(contacts.size() - 1).getQuanPin());
+        // and the next change still reloads
+        assertEquals(33, ContactManager.getInstance().loadContacts().size());
+
+        // the tab shows each initial's header once, over the first row sorted under it
+        ListView list = (ListView) openContactsTab().findViewById(R.id.listview);
+        StringBuilder headers = new StringBuilder();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            headers.append(row.findViewById(R.id.first_char_layout).getVisibility() == View.VISIBLE ? text(row, R.id.first_char_tv) : ".");
+        }
+        assertEquals("#....ABC.FGH..JMQ..S..TWX.Y....Z.", headers.toString());
+    }
+
+    @Test
+    public void leavingTheTabWhileTheContactsReloadCrashesNothing() throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            View tab = openContactsTab();
+            ContactsAdapter adapter = (ContactsAdapter) ((ListView) tab.findViewById(R.id.listview)).getAdapter();
+            MainActivity main = (MainActivity) tab.getContext();
+            synchronized (ContactManager.getInstance()) { // the reload waits until the tab is gone
+                addContact("李四", "13900139000");
+                idle();
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ContactsFragment) main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+                }
+            }
+            await(() -> !crashes.isEmpty() || adapter.getCount() == 2);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.pritario.lulu.activity.ContactsBackupActivity;
 import com.pritario.lulu.activity.FriendInfoActivity;
 import com.pritario.lulu.activity.FriendsActivity;
 import com.pritario.lulu.chat.activity.ChatRoomActivity;
+import com.pritario.lulu.cache.db.FriendDao;
 import com.pritario.lulu.common.AppPreferences;
 import com.pritario.lulu.data.ContactManager;
 import com.pritario.lulu.entity.ContactEntity;
@@ -52,6 +53,8 @@ public class FriendsTest extends AppTest {
         ListView contacts = (ListView) tab.findViewById(R.id.listview);
         await(() -> ContactsTest.row(contacts, 1).findViewById(R.id.user_iv).getVisibility() == View.VISIBLE);
         assertFalse(TextUtils.isEmpty(AppPreferences.getInstance().getFriendsLastUpdateTime()));
+        // the cached friend keeps the name a's backup gave the number
+        assertEquals("13606060021", FriendDao.getInstance().getFriendsByImId().get(b.getIm_id()).getRemark());
 
         FriendsActivity friends = start(FriendsActivity.class, tap(contacts, ContactsTest.row(contacts, 0)));
         ListView list = (ListView) friends.findViewById(R.id.list_view);

@@ -44,6 +44,7 @@ public class MeTest extends AppTest {
 
     private MainActivity main;
     private View me;
+    private Fragment meFragment;
 
     /** The main screen with the me tab selected. */
     private void openMeTab() {
@@ -53,6 +54,7 @@ public class MeTest extends AppTest {
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
+                meFragment = f;
                 me = f.getView();
             }
         }
@@ -106,6 +108,11 @@ public class MeTest extends AppTest {
 
         me.findViewById(R.id.my_info_layout).performClick();
         assertEquals(MyInfoActivity.class.getName(), started());
+
+        // the tab's view made anew while the same user stays logged in
+        main.getSupportFragmentManager().beginTransaction().detach(meFragment).attach(meFragment).commitNow();
+        assertEquals("张三", ((TextView) meFragment.getView().findViewById(R.id.name_tv)).getText().toString());
+        MyInfoTest.awaitImage((ImageView) meFragment.getView().findViewById(R.id.avatar_iv));
     }
 
     @Test

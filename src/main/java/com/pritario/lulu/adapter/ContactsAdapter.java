@@ -81,10 +81,10 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
     }
 
     /**
-     * Returns null unless currentSection is above 0 and below the number of section positions.
+     * Returns null unless currentSection is 0 or above and below the number of section positions.
      */
     public String getCurrentSectionTitle() {
-        String title = sectionPositions.size() > currentSection && currentSection > 0 ? sectionTitles.get(currentSection) : null;
+        String title = sectionPositions.size() > currentSection && currentSection >= 0 ? sectionTitles.get(currentSection) : null;
         return title;
     }
 

@@ -18,6 +18,11 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
     private List<String> photos;
 
+    public PhotoGridViewAdapter(Context context, List<String> photos) {
+        this.context = context;
+        this.photos = photos;
+    }
+
     @Override
     public int getCount() {
         return photos.size();

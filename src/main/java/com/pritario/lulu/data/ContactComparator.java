@@ -24,12 +24,12 @@ class ContactComparator implements Comparator {
     // Orders by the first letter of the full pinyin only
     public int compareByQuanPin(ContactEntity e1, ContactEntity e2) {
         int result = 0;
-        // If either quanPin is null or empty, the pair counts as equal. Initials compare by char
-        // code, so uppercase sorts before lowercase.
-        if (!TextUtils.isEmpty(e1.getQuanPin()) && !TextUtils.isEmpty(e2.getQuanPin())) {
-            if (e1.getQuanPin().charAt(0) > e2.getQuanPin().charAt(0)) result = 1;
-            else if (e1.getQuanPin().charAt(0) < e2.getQuanPin().charAt(0)) result = -1;
-        }
+        // A null or empty quanPin counts as initial 0, so it sorts first, like the "#" group.
+        // Initials compare by char code, so uppercase sorts before lowercase.
+        char c1 = TextUtils.isEmpty(e1.getQuanPin()) ? 0 : e1.getQuanPin().charAt(0);
+        char c2 = TextUtils.isEmpty(e2.getQuanPin()) ? 0 : e2.getQuanPin().charAt(0);
+        if (c1 > c2) result = 1;
+        else if (c1 < c2) result = -1;
         return result;
     }
 }

@@ -39,7 +39,7 @@ public class ContactManager {
     ContactManager() {
         super();
         contactsByPhone = new HashMap<String, ContactEntity>();
-        Collections.synchronizedMap(contactsByPhone);
+        contactsByPhone = Collections.synchronizedMap(contactsByPhone);
         context = App.getAppContext();
         ContentResolver cr = context.getContentResolver();
         cr.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true,

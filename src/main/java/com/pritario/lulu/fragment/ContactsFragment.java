@@ -1,5 +1,6 @@
 package com.pritario.lulu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.pritario.lulu.event.LoadFriendsEvent;
 import com.pritario.lulu.event.LocationsLoadedEvent;
 import com.pritario.lulu.utils.LogUtils;
 import com.pritario.lulu.utils.PhoneUtils;
-import com.pritario.lulu.utils.PinyinUtils;
 import com.pritario.lulu.utils.SearchManager;
 import com.pritario.lulu.wigets.IndexView;
 import com.pritario.lulu.wigets.OnItemClickListener;
@@ -103,11 +103,12 @@ public class ContactsFragment extends BaseFragment {
         letterPositions = new ArrayList<>();
         letterPositionMap = new HashMap<>();
         for (int i = 0; i < this.contacts.size(); i++) {
-            // Only the first character is converted. A null or empty name becomes "", which fails
-            // the match below and lands in the "#" group.
-            String letter = PinyinUtils.toPinyin(true, TextUtils.isEmpty(this.contacts.get(i).getName()) ? "" : this.contacts.get(i).getName().substring(0, 1));
+            // The initial of the pinyin that ContactManager sorts by, so each group is one run of
+            // the list. A null or empty pinyin becomes "", which fails the match below and lands in
+            // the "#" group.
+            String letter = TextUtils.isEmpty(this.contacts.get(i).getQuanPin()) ? "" : this.contacts.get(i).getQuanPin().substring(0, 1);
             // Any initial that does not start with a Latin letter is grouped under "#".
-            if (letter.matches("^[a-z,A-Z].*$")) {
+            if (letter.matches("^[a-zA-Z].*$")) {
                 if (letters.contains(letter)) {
                     contactsByLetter.get(letter).add(this.contacts.get(i));
                 } else {
@@ -151,6 +152,9 @@ public class ContactsFragment extends BaseFragment {
         ContactManager.getInstance().setChangeListener(new Runnable() {
             @Override
             public void run() {
+                // Taken on the main thread while the view exists; the fragment may be detached
+                // before the thread below ends.
+                final Activity activity = getActivity();
                 new Thread(){
                     @Override
                     public void run() {
@@ -158,7 +162,7 @@ public class ContactsFragment extends BaseFragment {
                         contacts = ContactManager.getInstance().loadContacts();
                         SearchManager.getInstance().setContacts(contacts);
                         groupContacts(contacts);
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The listener can fire before setupListView has created the

@@ -70,6 +70,8 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The next view starts blank, so updateUserInfo must fill it even for the same user.
+        user = null;
         ButterKnife.unbind(this);
     }
 

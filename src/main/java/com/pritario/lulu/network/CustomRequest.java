@@ -1,5 +1,7 @@
 package com.pritario.lulu.network;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -74,14 +76,14 @@ class CustomRequest extends StringRequest {
 
         //models=1234&width=400&height=400
         StringBuilder builder = new StringBuilder(mUrl);
-        Iterator<Map.Entry<String, String>> iterator = mParams.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = getParams().entrySet().iterator();
         int index = 1;
         while (iterator.hasNext()) {
-            Map.Entry item = iterator.next();
+            Map.Entry<String, String> item = iterator.next();
             if (index == 1) {
-                builder.append("?" + item.getKey() + "=" + item.getValue());
+                builder.append("?" + Uri.encode(item.getKey()) + "=" + Uri.encode(item.getValue()));
             } else {
-                builder.append("&" + item.getKey() + "=" + item.getValue());
+                builder.append("&" + Uri.encode(item.getKey()) + "=" + Uri.encode(item.getValue()));
             }
 
             iterator.remove();

@@ -87,11 +87,11 @@ public class PinyinUtils {
 				char currentChar = chars[i];
 
 				// Characters above 128 are looked up as Chinese and ASCII passes through.
-				// Characters that pinyin4j cannot convert come back null and are dropped.
+				// Characters that pinyin4j cannot convert come back null or empty and are dropped.
 				if (currentChar > 128) {
 
 					String[] strings = PinyinHelper.toHanyuPinyinStringArray(currentChar, format);
-					if (strings == null)
+					if (strings == null || strings.length == 0)
 						continue;
 
 					if (brief) {
@@ -114,7 +114,7 @@ public class PinyinUtils {
 				if (brief) {
 					firstChar = specialCharPinyin.substring(0, 1) + firstChar;
 				} else {
-					firstChar = specialCharPinyin + firstChar;
+					firstChar = specialCharPinyin + "-" + firstChar;
 				}
 			}
 			return firstChar.toUpperCase();

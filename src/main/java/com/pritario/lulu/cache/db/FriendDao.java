@@ -153,6 +153,7 @@ public class FriendDao extends UserDatabaseHelper {
                 updateFriend(fid, friend);
             } else {
                 //插入
+                cursor.close();
                 insertFriend(db, friend);
             }
         }
@@ -183,7 +184,7 @@ public class FriendDao extends UserDatabaseHelper {
         FriendEntity f;
         String phone;
         long id;
-        String uid,  sign, real_name, birthday, avatar, im_id;
+        String uid,  sign, real_name, birthday, avatar, im_id, remark;
         int sex,age;
 
         SQLiteDatabase readableDb = getReadableDatabase();
@@ -202,6 +203,7 @@ public class FriendDao extends UserDatabaseHelper {
             sign = cursor.getString(cursor.getColumnIndex("sign"));
             avatar = cursor.getString(cursor.getColumnIndex("avatar"));
             im_id = cursor.getString(cursor.getColumnIndex("im_id"));
+            remark = cursor.getString(cursor.getColumnIndex("remark"));
 
             f.setId(id);
             f.setUid(uid);
@@ -212,6 +214,7 @@ public class FriendDao extends UserDatabaseHelper {
             f.setSign(sign);
             f.setAvatar(avatar);
             f.setIm_id(im_id);
+            f.setRemark(remark);
 
             f.setPhone(phone);
             // Only the key is normalized; the entity keeps the phone as stored. Lookups must
@@ -220,6 +223,7 @@ public class FriendDao extends UserDatabaseHelper {
             friendsByImId.put(im_id, f);
             friendsByUid.put(uid, f);
         }
+        cursor.close();
 
         return friendsByPhone;
     }
