@@ -154,6 +154,7 @@ public class FriendDao extends UserDatabaseHelper {
                 updateFriend(fid, friend);
             } else {
                 //插入
+                cursor.close();
                 insertFriend(db, friend);
             }
         }
@@ -184,7 +185,7 @@ public class FriendDao extends UserDatabaseHelper {
         FriendEntity f;
         String phone;
         long id;
-        String uid,  sign, real_name, birthday, avatar, im_id;
+        String uid,  sign, real_name, birthday, avatar, im_id, remark;
         int sex,age;
 
         SQLiteDatabase readableDb = getReadableDatabase();
@@ -203,6 +204,7 @@ public class FriendDao extends UserDatabaseHelper {
             sign = cursor.getString(cursor.getColumnIndex("sign"));
             avatar = cursor.getString(cursor.getColumnIndex("avatar"));
             im_id = cursor.getString(cursor.getColumnIndex("im_id"));
+            remark = cursor.getString(cursor.getColumnIndex("remark"));
 
             f.setId(id);
             f.setUid(uid);
@@ -213,6 +215,7 @@ public class FriendDao extends UserDatabaseHelper {
             f.setSign(sign);
             f.setAvatar(avatar);
             f.setIm_id(im_id);
+            f.setRemark(remark);
 
             f.setPhone(phone);
             // Only the key is normalized; the entity keeps the phone as stored. Lookups must
@@ -221,6 +224,7 @@ public class FriendDao extends UserDatabaseHelper {
             friendsByImId.put(im_id, f);
             friendsByUid.put(uid, f);
         }
+        cursor.close();
 
         return friendsByPhone;
     }
