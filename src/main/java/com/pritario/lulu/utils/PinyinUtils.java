@@ -74,7 +74,7 @@ public class PinyinUtils {
 
 		try {
 
-			String firstChar = "";
+			String pinyin = "";
 
 			// Only the first character is checked against the surname table. If it is listed, the
 			// loop skips it and its reading is prepended afterwards.
@@ -90,34 +90,34 @@ public class PinyinUtils {
 				// Characters that pinyin4j cannot convert come back null or empty and are dropped.
 				if (currentChar > 128) {
 
-					String[] strings = PinyinHelper.toHanyuPinyinStringArray(currentChar, format);
-					if (strings == null || strings.length == 0)
+					String[] readings = PinyinHelper.toHanyuPinyinStringArray(currentChar, format);
+					if (readings == null || readings.length == 0)
 						continue;
 
 					if (brief) {
 						// For a character with several readings, the first one is used.
-						firstChar += strings[0].charAt(0);
+						pinyin += readings[0].charAt(0);
 					} else {
 						// Drops the trailing tone digit, e.g. ZHONG1 becomes "ZHONG-".
-						firstChar += strings[0].substring(0, strings[0].length() - 1) + "-";
+						pinyin += readings[0].substring(0, readings[0].length() - 1) + "-";
 					}
 				} else {
 					if (brief) {
-						firstChar += String.valueOf(currentChar);
+						pinyin += String.valueOf(currentChar);
 					} else {
-						firstChar += String.valueOf(currentChar) + "-";
+						pinyin += String.valueOf(currentChar) + "-";
 					}
 				}
 			}
 
 			if (specialCharPinyin != null) {
 				if (brief) {
-					firstChar = specialCharPinyin.substring(0, 1) + firstChar;
+					pinyin = specialCharPinyin.substring(0, 1) + pinyin;
 				} else {
-					firstChar = specialCharPinyin + "-" + firstChar;
+					pinyin = specialCharPinyin + "-" + pinyin;
 				}
 			}
-			return firstChar.toUpperCase();
+			return pinyin.toUpperCase();
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
