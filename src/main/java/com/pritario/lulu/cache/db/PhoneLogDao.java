@@ -80,16 +80,16 @@ public class PhoneLogDao extends UserDatabaseHelper {
             return;
         }
         SQLiteDatabase writableDatabase = this.getWritableDatabase();
-        for (PhoneLogEntity u : entitys) {
+        for (PhoneLogEntity entity : entitys) {
             // Existence is checked per entity, so if a user_id appears twice in the list, the
             // first inserts and the second updates that same row.
-            Cursor c1 = writableDatabase.query("phone_log", null, "user_id=?", new String[]{u.getUser_id()}, null, null, null);
-            int count = c1.getCount();
-            c1.close();
+            Cursor cursor = writableDatabase.query("phone_log", null, "user_id=?", new String[]{entity.getUser_id()}, null, null, null);
+            int count = cursor.getCount();
+            cursor.close();
             if (count == 0) {
-                insertPhoneLog(writableDatabase, u);
+                insertPhoneLog(writableDatabase, entity);
             } else {
-                updatePhoneLog(writableDatabase, u.getUser_id(), u);
+                updatePhoneLog(writableDatabase, entity.getUser_id(), entity);
             }
         }
     }
