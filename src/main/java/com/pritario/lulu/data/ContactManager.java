@@ -47,16 +47,16 @@ public class ContactManager {
     }
 
     //获取电话类别
-    public static int getPhoneType(String str) {
+    public static int getPhoneType(String number) {
         //手机电话
-        int phone;
-        str = PhoneUtils.normalizePhone(str);
-        if (str.length() == 11) {
-            phone = 2;
+        int type;
+        number = PhoneUtils.normalizePhone(number);
+        if (number.length() == 11) {
+            type = 2;
         } else {
-            phone = 1;
+            type = 1;
         }
-        return phone;
+        return type;
     }
 
     //单例模式
