@@ -52,9 +52,9 @@ public class ContactManager {
         int type;
         number = PhoneUtils.normalizePhone(number);
         if (number.length() == 11) {
-            type = 2;
+            type = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
         } else {
-            type = 1;
+            type = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
         }
         return type;
     }
