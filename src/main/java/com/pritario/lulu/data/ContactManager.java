@@ -96,7 +96,7 @@ public class ContactManager {
             if(entity.getId() == id){
                 contacts.remove(entity);
                 if(entity.getPhones() != null){
-                    for (com.pritario.lulu.entity.ContactEntity.Phone phone : entity.getPhones()) {
+                    for (Phone phone : entity.getPhones()) {
                         contactsByPhone.remove(phone.getPhone());
                     }
                 }
