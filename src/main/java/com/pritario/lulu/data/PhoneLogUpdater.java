@@ -62,9 +62,9 @@ public class PhoneLogUpdater {
             public void onResult(Boolean isSuccess) {
                 if (isSuccess) {
                     String noticeContent = "";
-                    Map<String, FriendEntity> fiendsMap = FriendDao.getInstance().getFriendsByUid();
+                    Map<String, FriendEntity> friendsMap = FriendDao.getInstance().getFriendsByUid();
                     for (int i = 0; i < list.size(); i++) {
-                        FriendEntity friend = fiendsMap.get(list.get(i).getUser_id());
+                        FriendEntity friend = friendsMap.get(list.get(i).getUser_id());
                         if (friend != null) {
                             if (noticeContent.length() > 0) {
                                 noticeContent = noticeContent + ",";
