@@ -157,9 +157,9 @@ public class CallLogManager {
                 // such as "12,15".
                 cr.delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " in(" + id + ")", null);
                 String[] ids = id.split(",");
-                for (String id2 : ids) {
+                for (String rowId : ids) {
                     for (int i = 0; i < callLogs.size(); i++) {
-                        if (id2.equals(callLogs.get(i).getId())) {
+                        if (rowId.equals(callLogs.get(i).getId())) {
                             callLogs.remove(i);
                         }
                     }
