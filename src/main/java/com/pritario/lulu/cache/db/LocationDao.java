@@ -93,13 +93,13 @@ public class LocationDao extends UserDatabaseHelper {
      * Element 0 is passed as phone7 and element 1 as phone3. A null array or one with fewer than
      * two elements gives "".
      */
-    public String getLocation(String[] phone3) {
+    public String getLocation(String[] parts) {
         String loc;
-        if (phone3 == null || phone3.length < 2) {
+        if (parts == null || parts.length < 2) {
             loc = "";
         } else {
             SQLiteDatabase sqliteDb = openDatabase();
-            loc = queryLocation(phone3[0], phone3[1], sqliteDb);
+            loc = queryLocation(parts[0], parts[1], sqliteDb);
         }
         return loc;
     }
