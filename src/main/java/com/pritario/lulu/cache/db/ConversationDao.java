@@ -74,10 +74,10 @@ public class ConversationDao extends UserDatabaseHelper {
     /**
      * There is no ORDER BY, so messages come back in whatever order SQLite returns them.
      */
-    public List<MessageEntity> getMessages(String anonymousUid, ConversationEntity.Type type) {
+    public List<MessageEntity> getMessages(String objectId, ConversationEntity.Type type) {
         SQLiteDatabase db = getReadableDatabase();
         List<MessageEntity> msgList = new ArrayList<>();
-        Cursor c = db.query("messages", null, "object_id=? and conversation_type=?", new String[]{anonymousUid, String.valueOf(type.getValue())}, null, null, null);
+        Cursor c = db.query("messages", null, "object_id=? and conversation_type=?", new String[]{objectId, String.valueOf(type.getValue())}, null, null, null);
         while (c.moveToNext()) {
             msgList.add(readMessage(c));
         }
