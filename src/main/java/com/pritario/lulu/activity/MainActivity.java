@@ -23,7 +23,7 @@ import com.pritario.lulu.common.AppPreferences;
 import com.pritario.lulu.data.ImLoginManager;
 import com.pritario.lulu.entity.UserInfoEntity;
 import com.pritario.lulu.entity.VersionInfo;
-import com.pritario.lulu.event.EmptyEventThree;
+import com.pritario.lulu.event.ImLoginRequestEvent;
 import com.pritario.lulu.event.IMLoginEvent;
 import com.pritario.lulu.fragment.ContactsFragment;
 import com.pritario.lulu.fragment.DiscoverFragment;
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initViews();
 		// A logged-in user connects to IM on entering; a visitor does not.
 		if (UserApi.getInstance().getUserInfo() != null) {
-			EventBus.getDefault().post(new EmptyEventThree());
+			EventBus.getDefault().post(new ImLoginRequestEvent());
 		}
 		// On API 23+ both call-log and contacts access are checked. If either is missing, fragment
 		// setup waits for onRequestPermissionsResult.
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(EmptyEventThree event) {
+	public void onEventMainThread(ImLoginRequestEvent event) {
 
 		// Logs in to IM with the token from the stored user info.
 		loginIm();

@@ -3,5 +3,5 @@ package com.pritario.lulu.event;
 /**
  * 用保存的用户登录IM
  */
-public class EmptyEventThree {
+public class ImLoginRequestEvent {
 }
