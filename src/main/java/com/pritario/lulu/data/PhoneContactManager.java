@@ -36,13 +36,13 @@ public class PhoneContactManager {
         List<ContactEntity.Phone> phones = new ArrayList<>();
 
         ContentResolver content = context.getContentResolver();
-        String[] projects = {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.NUMBER,
+        String[] projection = {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
         String[] args = {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
         // The Data table mixes names, emails and other kinds of row; the MIMETYPE filter keeps
         // only phone rows.
         String selection = ContactsContract.CommonDataKinds.Phone.MIMETYPE + "=?";
-        Cursor phoneCursor = content.query(ContactsContract.Data.CONTENT_URI, projects, selection, args, null);
+        Cursor phoneCursor = content.query(ContactsContract.Data.CONTENT_URI, projection, selection, args, null);
         while (phoneCursor.moveToNext()) {
             ContactEntity.Phone phone = new ContactEntity.Phone();
             phone.setContactId(phoneCursor.getLong(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID)));
@@ -63,10 +63,10 @@ public class PhoneContactManager {
         List<ContactEntity.Phone> phones = new ArrayList<>();
 
         ContentResolver content = context.getContentResolver();
-        String[] projects = {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.NUMBER};
+        String[] projection = {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.NUMBER};
         String[] args = {String.valueOf(contactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
-        String column = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=? and " + ContactsContract.CommonDataKinds.Phone.MIMETYPE + "=?";
-        Cursor cursor = content.query(ContactsContract.Data.CONTENT_URI, projects, column, args, null);
+        String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=? and " + ContactsContract.CommonDataKinds.Phone.MIMETYPE + "=?";
+        Cursor cursor = content.query(ContactsContract.Data.CONTENT_URI, projection, selection, args, null);
         while (cursor.moveToNext()) {
             ContactEntity.Phone phone = new ContactEntity.Phone();
             phone.setLocId(cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)));
@@ -142,11 +142,11 @@ public class PhoneContactManager {
         long rawContactId = 0;
 
         ContentResolver content = context.getContentResolver();
-        String[] projects = {ContactsContract.RawContacts._ID};
+        String[] projection = {ContactsContract.RawContacts._ID};
         String[] args = {String.valueOf(contactId)};
         // Phone.CONTACT_ID and RawContacts.CONTACT_ID are the same column name, "contact_id".
         String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=? ";
-        Cursor rawContactCursor = content.query(ContactsContract.RawContacts.CONTENT_URI, projects, selection, args, null);
+        Cursor rawContactCursor = content.query(ContactsContract.RawContacts.CONTENT_URI, projection, selection, args, null);
         while (rawContactCursor.moveToNext()) {
             rawContactId = rawContactCursor.getLong(rawContactCursor.getColumnIndex(ContactsContract.RawContacts._ID));
         }
