@@ -86,14 +86,14 @@ public class PhoneLogUpdater {
         int updateCount = 0;
         if (logs != null && logs.size() > 0) {
             for (PhoneLogEntity phoneLog : logs) {
-                String[] localPhones = null;
+                String[] oldPhones = null;
                 if (!TextUtils.isEmpty(phoneLog.getOld_phones())) {
                     // old_phones is a comma-separated list, for example "a,b" gives two
                     // candidates.
-                    localPhones = phoneLog.getOld_phones().split(",");
+                    oldPhones = phoneLog.getOld_phones().split(",");
                 }
-                if (localPhones != null && localPhones.length > 0) {
-                    PhoneLogEntity.UpdateState updateState = resolveUpdateState(localPhones, phoneLog.getNew_phone());
+                if (oldPhones != null && oldPhones.length > 0) {
+                    PhoneLogEntity.UpdateState updateState = resolveUpdateState(oldPhones, phoneLog.getNew_phone());
                     phoneLog.setUpdate_state(updateState.getValue());
                     PhoneLogDao.getInstance().updateByUserId(phoneLog.getUser_id(), phoneLog);
 
@@ -107,7 +107,7 @@ public class PhoneLogUpdater {
     }
 
     // Replaces the first matching old number of a local contact with the new number
-    public PhoneLogEntity.UpdateState resolveUpdateState(String[] localPhones, String newPhone) {
+    public PhoneLogEntity.UpdateState resolveUpdateState(String[] oldPhones, String newPhone) {
         Map<String, ContactEntity> localContactMap = ContactManager.getInstance().getContactsByPhone();
 
         // loadContacts refills this same map object, so the second check sees the reload.
@@ -126,9 +126,9 @@ public class PhoneLogUpdater {
                 String matchedPhone = "";
 
                 // The first old number found locally wins; the remaining old numbers are ignored.
-                for (String localPhone : localPhones) {
-                    if ((matchedContact = localContactMap.get(PhoneUtils.normalize(localPhone))) != null) {
-                        matchedPhone = PhoneUtils.normalize(localPhone);
+                for (String oldPhone : oldPhones) {
+                    if ((matchedContact = localContactMap.get(PhoneUtils.normalize(oldPhone))) != null) {
+                        matchedPhone = PhoneUtils.normalize(oldPhone);
                         break;
                     }
                 }
