@@ -146,8 +146,7 @@ public class LocationDao extends UserDatabaseHelper {
         String dbPath = context.getDatabasePath(databaseFileName).getAbsolutePath();
         File dbFile = new File(dbPath);
         if (!dbFile.exists()) {
-            File file = new File(dbPath);
-            File parent = file.getParentFile();
+            File parent = dbFile.getParentFile();
             // mkdir also returns false when the folder already exists.
             if (parent.mkdir()) {
                 System.out.println("创建成功");
