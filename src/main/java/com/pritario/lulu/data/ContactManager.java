@@ -47,16 +47,16 @@ public class ContactManager {
     }
 
     //获取电话类别
-    public static int getPhoneType(String str) {
+    public static int getPhoneType(String number) {
         //手机电话
-        int phone;
-        str = PhoneUtils.normalizePhone(str);
-        if (str.length() == 11) {
-            phone = 2;
+        int type;
+        number = PhoneUtils.normalizePhone(number);
+        if (number.length() == 11) {
+            type = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
         } else {
-            phone = 1;
+            type = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
         }
-        return phone;
+        return type;
     }
 
     //单例模式
@@ -96,7 +96,7 @@ public class ContactManager {
             if(entity.getId() == id){
                 contacts.remove(entity);
                 if(entity.getPhones() != null){
-                    for (com.pritario.lulu.entity.ContactEntity.Phone phone : entity.getPhones()) {
+                    for (Phone phone : entity.getPhones()) {
                         contactsByPhone.remove(phone.getPhone());
                     }
                 }

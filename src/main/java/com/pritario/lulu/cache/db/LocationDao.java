@@ -93,13 +93,13 @@ public class LocationDao extends UserDatabaseHelper {
      * Element 0 is passed as phone7 and element 1 as phone3. A null array or one with fewer than
      * two elements gives "".
      */
-    public String getLocation(String[] phone3) {
+    public String getLocation(String[] parts) {
         String loc;
-        if (phone3 == null || phone3.length < 2) {
+        if (parts == null || parts.length < 2) {
             loc = "";
         } else {
             SQLiteDatabase sqliteDb = openDatabase();
-            loc = queryLocation(phone3[0], phone3[1], sqliteDb);
+            loc = queryLocation(parts[0], parts[1], sqliteDb);
         }
         return loc;
     }
@@ -146,8 +146,7 @@ public class LocationDao extends UserDatabaseHelper {
         String dbPath = context.getDatabasePath(databaseFileName).getAbsolutePath();
         File dbFile = new File(dbPath);
         if (!dbFile.exists()) {
-            File file = new File(dbPath);
-            File parent = file.getParentFile();
+            File parent = dbFile.getParentFile();
             // mkdir also returns false when the folder already exists.
             if (parent.mkdir()) {
                 System.out.println("创建成功");
