@@ -1,7 +1,9 @@
 package com.pritario.lulu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,8 +14,17 @@ import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.adapter.FriendsAdapter;
+import com.pritario.lulu.api.FriendApi;
 import com.pritario.lulu.cache.db.FriendDao;
+import com.pritario.lulu.callback.ResultCallback;
+import com.pritario.lulu.data.ContactManager;
+import com.pritario.lulu.entity.ContactEntity;
+import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.event.ContactsCountEvent;
+import com.pritario.lulu.utils.PhoneUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -45,13 +56,13 @@ public class FriendsActivity extends BaseActivity {
         listView.setVisibility(View.VISIBLE);
         noFriendsLayout.setVisibility(View.GONE);
 
-        button.setOnClickListener(new FriendsActivity$1(this));
+        button.setOnClickListener(new BackupClickListener(this));
         showLoading();
         // The callback hides this loading. When there are no friends, it shows loading again until
         // the contacts count arrives.
-        FriendDao.getInstance().loadFriends(true, new FriendsActivity$2(this));
+        FriendDao.getInstance().loadFriends(true, new FriendsLoadedCallback(this));
 
-        listView.setOnItemClickListener(new FriendsActivity$3(this));
+        listView.setOnItemClickListener(new FriendClickListener(this));
     }
 
     /**
@@ -77,5 +88,79 @@ public class FriendsActivity extends BaseActivity {
         }
         listView.setVisibility(View.GONE);
         noFriendsLayout.setVisibility(View.VISIBLE);
+    }
+
+    static class BackupClickListener implements View.OnClickListener {
+        final FriendsActivity activity;
+
+        BackupClickListener(FriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Finishes the friends screen after opening backup, so leaving backup does not return to this
+         * list.
+         */
+        @Override
+        public void onClick(View v) {
+            // 跳转到通讯录备份页面
+            Intent intent = new Intent(this.activity, ContactsBackupActivity.class);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+        }
+    }
+
+    static class FriendsLoadedCallback implements ResultCallback<Boolean> {
+        final FriendsActivity activity;
+
+        FriendsLoadedCallback(FriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The Boolean result is ignored, and friends are read from FriendDao afterwards. A null or
+         * empty map keeps loading shown and asks for the contacts count, whose event shows the empty
+         * state.
+         */
+        @Override
+        public void onResult(Boolean result) {
+            this.activity.hideLoading();
+            Map<String, FriendEntity> data = FriendDao.getInstance().getFriendsByImId();
+            if (data == null || data.size() <= 0) {
+                this.activity.showLoading();
+                // 获取通讯录数量
+                FriendApi.getInstance().getContactsCount(null);
+                return;
+            }
+            this.activity.adapter = new FriendsAdapter(this.activity, new ArrayList(data.values()));
+            this.activity.listView.setAdapter(this.activity.adapter);
+        }
+    }
+
+    static class FriendClickListener implements AdapterView.OnItemClickListener {
+        final FriendsActivity activity;
+
+        FriendClickListener(FriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Looks up a local contact by the friend's normalized phone. When no contact in
+         * ContactManager's phone map matches, the friend's profile opens instead.
+         */
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // 联系人信息页面
+            String phone = this.activity.adapter.getFriend(position).getPhone();
+            Map<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
+            ContactEntity contact = (ContactEntity) contacts.get(PhoneUtils.normalizePhone(phone));
+            if (contact != null) {
+                Intent intent = new Intent(this.activity, ContactInfoActivity.class);
+                intent.putExtra("contact", contact);
+                this.activity.startActivity(intent);
+            } else {
+                this.activity.startActivity(new Intent(this.activity, FriendInfoActivity.class).putExtra("friend_info", this.activity.adapter.getFriend(position)));
+            }
+        }
     }
 }
