@@ -1,6 +1,8 @@
 package com.pritario.lulu.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.Bind;
@@ -9,7 +11,9 @@ import butterknife.ButterKnife;
 import com.pritario.lulu.R;
 import com.pritario.lulu.adapter.DownloadContactsAdatper;
 import com.pritario.lulu.api.FriendApi;
+import com.pritario.lulu.entity.ContactsServerFormat;
 import com.pritario.lulu.event.ContactsListEvent;
+import com.pritario.lulu.utils.PhoneUtils;
 
 import java.util.List;
 
@@ -34,7 +38,7 @@ public class DownloadContactsActivity extends BaseActivity {
         showLoading();
         FriendApi.getInstance().downloadContacts(null);
 
-        listView.setOnItemClickListener(new DownloadContactsActivity$1(this));
+        listView.setOnItemClickListener(new CopyContactClickListener(this));
     }
 
     /**
@@ -54,4 +58,23 @@ public class DownloadContactsActivity extends BaseActivity {
         }
     }
 
+    static class CopyContactClickListener implements AdapterView.OnItemClickListener {
+        final DownloadContactsActivity activity;
+
+        CopyContactClickListener(DownloadContactsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Copies remark, a space, then phones. For example, remark "X" with phones "111|222" gives "X
+         * 111|222", and a null field appears as "null".
+         */
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // 复制姓名+" "+电话号码 到剪切板
+            ContactsServerFormat serverFormat = (ContactsServerFormat) parent.getItemAtPosition(position);
+            PhoneUtils.copyToClipboard(this.activity.getApplicationContext(), serverFormat.getRemark() + " " + serverFormat.getPhones());
+            this.activity.showToast(R.string.copy_success);
+        }
+    }
 }
