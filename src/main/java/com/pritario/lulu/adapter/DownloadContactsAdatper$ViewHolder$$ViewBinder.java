@@ -9,7 +9,7 @@ import com.pritario.lulu.R;
 /**
  * Binds remarkTv and phonesTv from the row by id. findRequiredView throws if either id is missing.
  */
-public class DownloadContactsAdatper$ViewHolder$$ViewBinder<T extends DownloadContactsAdatper$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class DownloadContactsAdatper$ViewHolder$$ViewBinder<T extends DownloadContactsAdatper.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.entity.ContactsServerFormat;
@@ -45,13 +49,13 @@ public class DownloadContactsAdatper extends BaseAdapter {
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        DownloadContactsAdatper$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.download_contacts_item, null);
-            holder = new DownloadContactsAdatper$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (DownloadContactsAdatper$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // 备注
@@ -61,5 +65,19 @@ public class DownloadContactsAdatper extends BaseAdapter {
         holder.phonesTv.setText(contacts.get(position).getPhones().replace("|", "\n"));
 
         return view;
+    }
+
+    /**
+     * Package-private fields, set by the binder when the constructor binds the row.
+     */
+    static class ViewHolder {
+        @Bind(R.id.remark_tv)
+        TextView remarkTv;
+        @Bind(R.id.phones_tv)
+        TextView phonesTv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }
