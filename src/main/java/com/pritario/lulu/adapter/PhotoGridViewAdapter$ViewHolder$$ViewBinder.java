@@ -9,7 +9,7 @@ import com.pritario.lulu.R;
 /**
  * Binds photoIv in a grid cell. The cell layout must contain photo_iv, or findRequiredView fails.
  */
-public class PhotoGridViewAdapter$ViewHolder$$ViewBinder<T extends PhotoGridViewAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class PhotoGridViewAdapter$ViewHolder$$ViewBinder<T extends PhotoGridViewAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 
@@ -40,13 +44,13 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PhotoGridViewAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.add_comment_photo_item, null);
-            holder = new PhotoGridViewAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PhotoGridViewAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // The last position shows the launcher icon and every other position shows the avatar
         // image. With four entries, for example, only position 3 differs.
@@ -56,5 +60,18 @@ public class PhotoGridViewAdapter extends BaseAdapter {
             holder.photoIv.setImageResource(R.drawable.ic_contact_avatar);
         }
         return convertView;
+    }
+
+    /**
+     * Holds one grid cell's image view, stored in the cell's tag.
+     */
+    static class ViewHolder {
+
+        @Bind(R.id.photo_iv)
+        ImageView photoIv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }
