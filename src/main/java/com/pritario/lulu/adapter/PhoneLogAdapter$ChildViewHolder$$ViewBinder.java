@@ -9,7 +9,7 @@ import com.pritario.lulu.R;
 /**
  * Binds phoneTv in a child row. The layout must contain phone_tv, or findRequiredView fails.
  */
-public class PhoneLogAdapter$ChildViewHolder$$ViewBinder<T extends PhoneLogAdapter$ChildViewHolder> implements ButterKnife.ViewBinder<T> {
+public class PhoneLogAdapter$ChildViewHolder$$ViewBinder<T extends PhoneLogAdapter.ChildViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;

@@ -10,7 +10,7 @@ import com.pritario.lulu.R;
  * Binds the five group-row fields. Each id must exist in the inflated group layout, or
  * findRequiredView fails.
  */
-public class PhoneLogAdapter$GroupViewHolder$$ViewBinder<T extends PhoneLogAdapter$GroupViewHolder> implements ButterKnife.ViewBinder<T> {
+public class PhoneLogAdapter$GroupViewHolder$$ViewBinder<T extends PhoneLogAdapter.GroupViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;

@@ -5,6 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.cache.db.FriendDao;
@@ -18,6 +23,7 @@ import com.pritario.lulu.utils.ContactSaver;
 import com.pritario.lulu.utils.ImageLoader2;
 import com.pritario.lulu.utils.PhoneUtils;
 import com.pritario.lulu.utils.TimeUtils;
+import com.pritario.lulu.wigets.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,13 +91,13 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        PhoneLogAdapter$ChildViewHolder holder;
+        ChildViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.phone_log_child_item, null);
-            holder = new PhoneLogAdapter$ChildViewHolder(convertView);
+            holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PhoneLogAdapter$ChildViewHolder) convertView.getTag();
+            holder = (ChildViewHolder) convertView.getTag();
         }
         holder.phoneTv.setText(oldPhones.get(groupPosition).get(childPosition));
         return convertView;
@@ -120,13 +126,13 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        PhoneLogAdapter$GroupViewHolder holder;
+        GroupViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.phone_log_group_item, null);
-            holder = new PhoneLogAdapter$GroupViewHolder(convertView);
+            holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PhoneLogAdapter$GroupViewHolder) convertView.getTag();
+            holder = (GroupViewHolder) convertView.getTag();
         }
         final PhoneLogEntity entity = logs.get(groupPosition);
         // Name and avatar come from the friend record keyed by the log's user id. When no friend
@@ -194,5 +200,40 @@ public class PhoneLogAdapter extends BaseExpandableListAdapter {
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Old-number child rows cannot be selected.
         return false;
+    }
+
+    /**
+     * Holds the old-number text view of one child row, kept in the row tag.
+     */
+    static class ChildViewHolder {
+
+        @Bind(R.id.phone_tv)
+        TextView phoneTv;
+
+        ChildViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /**
+     * Caches a group row's avatar, name, new number, time and save button. It is stored as the row tag
+     * for reuse.
+     */
+    static class GroupViewHolder {
+
+        @Bind(R.id.avatar_iv)
+        CircleImageView avatarIv;
+        @Bind(R.id.name_tv)
+        TextView nameTv;
+        @Bind(R.id.new_phone_tv)
+        TextView newPhoneTv;
+        @Bind(R.id.time_tv)
+        TextView timeTv;
+        @Bind(R.id.save_btn)
+        Button saveBtn;
+
+        GroupViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }
