@@ -15,8 +15,6 @@ import com.pritario.lulu.entity.ContactsServerFormat;
 import com.pritario.lulu.event.ContactsListEvent;
 import com.pritario.lulu.utils.PhoneUtils;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -50,7 +48,7 @@ public class DownloadContactsActivity extends BaseActivity {
         if (event.isSuccess()) {
             // Items must be ContactsServerFormat, because the item click handler casts each one to
             // that type.
-            DownloadContactsAdatper adatper = new DownloadContactsAdatper(this, (List) event.getData());
+            DownloadContactsAdatper adatper = new DownloadContactsAdatper(this, event.getData());
             listView.setAdapter(adatper);
         } else {
             // On failure the event's own message text is shown.

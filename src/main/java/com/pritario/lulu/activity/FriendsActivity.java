@@ -153,7 +153,7 @@ public class FriendsActivity extends BaseActivity {
             // 联系人信息页面
             String phone = this.activity.adapter.getFriend(position).getPhone();
             Map<String, ContactEntity> contacts = ContactManager.getInstance().getContactsByPhone();
-            ContactEntity contact = (ContactEntity) contacts.get(PhoneUtils.normalizePhone(phone));
+            ContactEntity contact = contacts.get(PhoneUtils.normalizePhone(phone));
             if (contact != null) {
                 Intent intent = new Intent(this.activity, ContactInfoActivity.class);
                 intent.putExtra("contact", contact);

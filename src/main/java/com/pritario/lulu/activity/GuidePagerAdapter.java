@@ -41,7 +41,7 @@ class GuidePagerAdapter extends PagerAdapter {
 
     //判断是否由对象生成界面
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
 

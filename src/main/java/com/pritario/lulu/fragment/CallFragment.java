@@ -315,7 +315,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
 
             }
             // A null query clears the search filter.
-            SearchManager.getInstance().setQuery((String) null);
+            SearchManager.getInstance().setQuery(null);
             callLogAdapter.notifyDataSetChanged();
 
         } else {

@@ -44,7 +44,6 @@ import com.pritario.lulu.wigets.OnItemClickListener;
 import com.pritario.lulu.wigets.PinnedHeaderListView;
 import com.pritario.lulu.wigets.SelectedCharProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -228,7 +227,7 @@ public class ContactsFragment extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent(getActivity(),ContactInfoActivity.class);
-                    intent.putExtra("contact",(Serializable)contacts.get(position));
+                    intent.putExtra("contact",contacts.get(position));
                     startActivity(intent);
                 }
             }
