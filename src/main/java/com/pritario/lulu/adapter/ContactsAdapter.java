@@ -133,7 +133,7 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
     @Override
     public int getPinnedHeaderState(int position) {
         // 0: 隐藏, 1: 显示, 2: 被推上去
-        int state = 0;
+        int state = PINNED_HEADER_GONE;
 
         // Nothing is pinned above the first row.
         if (position <= 0) {
@@ -155,9 +155,9 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
         // Example: with positions [1, 5], row 4 is in section 0 and the next section starts at 5,
         // so row 4 gives 2. In the last section nextPos is -1 and the state is 1.
         if (nextPos != -1 && position == nextPos - 1) {
-            state = 2;
+            state = PINNED_HEADER_PUSHED_UP;
         } else {
-            state = 1;
+            state = PINNED_HEADER_VISIBLE;
         }
 
         return state;

@@ -164,7 +164,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                     if (TextUtils.isEmpty(phoneNumber)){
                         ContactSaver.saveContact(getContext(), null, t9Keyboard.getInput());
                     } else {
-                        ContactSaver.dial(CallFragment.this, phoneNumber, 1);
+                        ContactSaver.dial(CallFragment.this, phoneNumber, callPhonePermissionRequest);
                     }
 
                 }
@@ -196,7 +196,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
                                     switch (i){
 
                                         case 0:
-                                            ContactSaver.dial(CallFragment.this, phoneNumber, 1);
+                                            ContactSaver.dial(CallFragment.this, phoneNumber, callPhonePermissionRequest);
                                             break;
                                         case 1:
                                             ContactSaver.editAndDial(getActivity(), phoneNumber);
@@ -366,7 +366,7 @@ public class CallFragment extends BaseFragment implements CharSelectionListener 
 
     public void dialInput(){
         phoneNumber = t9Keyboard.getInput();
-        ContactSaver.dial(CallFragment.this, phoneNumber, 1);
+        ContactSaver.dial(CallFragment.this, phoneNumber, callPhonePermissionRequest);
     }
 
 
