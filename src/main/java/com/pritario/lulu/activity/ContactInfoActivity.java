@@ -83,8 +83,8 @@ public class ContactInfoActivity extends BaseActivity {
      * These are permission request codes, not pager indices. They must stay equal to cases 1 and 2
      * in onRequestPermissionsResult.
      */
-    private final int firstTab = 1;
-    private final int secondTab = 2;
+    private final int writeContactsPermissionRequest = 1;
+    private final int writeCallLogPermissionRequest = 2;
 
     /**
      * Must run before setupContent and before the menu is built, since both read contact.
@@ -298,7 +298,7 @@ public class ContactInfoActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
                     if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, firstTab);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, writeContactsPermissionRequest);
                         return super.onOptionsItemSelected(item);
                     }
                 }
@@ -308,7 +308,7 @@ public class ContactInfoActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasWriteCallLogPermission = checkSelfPermission(Manifest.permission.WRITE_CALL_LOG);
                     if (hasWriteCallLogPermission != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG}, secondTab);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG}, writeCallLogPermissionRequest);
                         return super.onOptionsItemSelected(item);
                     }
                 }
