@@ -10,7 +10,7 @@ import com.pritario.lulu.R;
  * Binds the four moment-row fields. Each id must exist in the inflated row, or findRequiredView
  * fails.
  */
-public class MomentsAdapter$ViewHolder$$ViewBinder<T extends MomentsAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class MomentsAdapter$ViewHolder$$ViewBinder<T extends MomentsAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.entity.MomentEntity;
@@ -57,13 +62,13 @@ public class MomentsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MomentsAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.moment_item, null);
-            holder = new MomentsAdapter$ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (MomentsAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         final MomentEntity entity = moments.get(position);
         holder.textTv.setText(entity.getText());
@@ -95,5 +100,25 @@ public class MomentsAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Caches one moment row's views. It is stored as the row tag and reused when the row is recycled.
+     */
+    static class ViewHolder {
 
+        @Bind(R.id.text_tv)
+        TextView textTv;
+        @Bind(R.id.commit_tv)
+        TextView commitTv;
+        @Bind(R.id.like_iv)
+        ImageView likeIv;
+        @Bind(R.id.like_tv)
+        TextView likeTv;
+
+        /**
+         * ButterKnife fills the annotated fields from this row view.
+         */
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
 }
