@@ -7,11 +7,11 @@ import butterknife.ButterKnife;
 import com.pritario.lulu.R;
 
 /**
- * Fills each ContactsAdapter$ViewHolder field from the contact_item row by view id. The layout
+ * Fills each ContactsAdapter.ViewHolder field from the contact_item row by view id. The layout
  * must contain all six ids, since findRequiredView throws otherwise and puts the quoted field name
  * into that error.
  */
-public class ContactsAdapter$ViewHolder$$ViewBinder<T extends ContactsAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class ContactsAdapter$ViewHolder$$ViewBinder<T extends ContactsAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;

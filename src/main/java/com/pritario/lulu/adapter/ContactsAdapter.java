@@ -6,13 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.entity.ContactEntity;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.utils.ImageLoader2;
+import com.pritario.lulu.wigets.CircleImageView;
 import com.pritario.lulu.wigets.PinnedHeaderAdapter;
 import com.pritario.lulu.wigets.PinnedHeaderListView;
 
@@ -209,13 +215,13 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        ContactsAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.contact_item, null);
-            holder = new ContactsAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (ContactsAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // 顶部:Lulu friends列表
@@ -283,5 +289,28 @@ public class ContactsAdapter extends BaseAdapter implements AbsListView.OnScroll
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    /**
+     * Fields are package-private so the binder in this package can assign them. The constructor fills
+     * them from the row view.
+     */
+    static class ViewHolder {
+        @Bind(R.id.avatar_iv)
+        CircleImageView avatarIv;
+        @Bind(R.id.avatar_tv)
+        TextView avatarTv;
+        @Bind(R.id.name_tv)
+        TextView nameTv;
+        @Bind(R.id.first_char_tv)
+        TextView firstCharTv;
+        @Bind(R.id.first_char_layout)
+        LinearLayout firstCharLayout;
+        @Bind(R.id.user_iv)
+        ImageView userIv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }

@@ -7,11 +7,11 @@ import butterknife.ButterKnife;
 import com.pritario.lulu.R;
 
 /**
- * Fills each ConversationAdapter$ViewHolder field from the conversation_list_item row by view id.
+ * Fills each ConversationAdapter.ViewHolder field from the conversation_list_item row by view id.
  * findRequiredView throws if an id is missing and names the quoted field. castView casts the found
  * view to the field's type.
  */
-public class ConversationAdapter$ViewHolder$$ViewBinder<T extends ConversationAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class ConversationAdapter$ViewHolder$$ViewBinder<T extends ConversationAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;

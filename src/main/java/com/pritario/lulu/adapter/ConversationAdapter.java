@@ -4,6 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.cache.db.FriendDao;
@@ -70,13 +76,13 @@ public class ConversationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        ConversationAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.conversation_list_item, null);
-            holder = new ConversationAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (ConversationAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         ConversationEntity conversation = conversations.get(position);
@@ -125,5 +131,28 @@ public class ConversationAdapter extends BaseAdapter {
         holder.unreadCountTv.setVisibility(conversation.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
         holder.unreadCountTv.setText(conversation.getUnreadCount() + "");
         return view;
+    }
+
+    /**
+     * Fields are package-private so the binder in this package can set them. The constructor binds
+     * them from the row view.
+     */
+    static class ViewHolder {
+        @Bind(R.id.conversation_layout)
+        RelativeLayout conversationLayout;
+        @Bind(R.id.avatar_iv)
+        ImageView avatarIv;
+        @Bind(R.id.name_tv)
+        TextView nameTv;
+        @Bind(R.id.message_tv)
+        TextView messageTv;
+        @Bind(R.id.time_tv)
+        TextView timeTv;
+        @Bind(R.id.unread_count_tv)
+        TextView unreadCountTv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }

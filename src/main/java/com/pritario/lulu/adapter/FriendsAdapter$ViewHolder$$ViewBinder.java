@@ -7,11 +7,11 @@ import butterknife.ButterKnife;
 import com.pritario.lulu.R;
 
 /**
- * Fills each FriendsAdapter$ViewHolder field from contact_item by view id, including the letter
+ * Fills each FriendsAdapter.ViewHolder field from contact_item by view id, including the letter
  * views this adapter never uses. findRequiredView throws if an id is missing and names the quoted
  * field.
  */
-public class FriendsAdapter$ViewHolder$$ViewBinder<T extends FriendsAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class FriendsAdapter$ViewHolder$$ViewBinder<T extends FriendsAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;

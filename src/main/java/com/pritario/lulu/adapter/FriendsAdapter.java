@@ -4,10 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.utils.ImageLoader2;
+import com.pritario.lulu.wigets.CircleImageView;
 
 import java.util.List;
 
@@ -56,13 +63,13 @@ public class FriendsAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        FriendsAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.contact_item, null);
-            holder = new FriendsAdapter$ViewHolder(view);
+            holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
-            holder = (FriendsAdapter$ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
 
@@ -82,4 +89,26 @@ public class FriendsAdapter extends BaseAdapter {
         return view;
     }
 
+    /**
+     * Same fields as ContactsAdapter.ViewHolder, since both inflate contact_item. They are
+     * package-private so the binder can set them.
+     */
+    static class ViewHolder {
+        @Bind(R.id.avatar_iv)
+        CircleImageView avatarIv;
+        @Bind(R.id.avatar_tv)
+        TextView avatarTv;
+        @Bind(R.id.name_tv)
+        TextView nameTv;
+        @Bind(R.id.first_char_tv)
+        TextView firstCharTv;
+        @Bind(R.id.first_char_layout)
+        LinearLayout firstCharLayout;
+        @Bind(R.id.user_iv)
+        ImageView userIv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
 }

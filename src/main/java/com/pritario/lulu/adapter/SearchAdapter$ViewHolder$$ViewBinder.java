@@ -10,7 +10,7 @@ import com.pritario.lulu.R;
  * Binds the five contact-row fields. Every id must be in the row layout, or findRequiredView
  * fails.
  */
-public class SearchAdapter$ViewHolder$$ViewBinder<T extends SearchAdapter$ViewHolder> implements ButterKnife.ViewBinder<T> {
+public class SearchAdapter$ViewHolder$$ViewBinder<T extends SearchAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.pritario.lulu.R;
 import com.pritario.lulu.cache.db.FriendDao;
@@ -12,6 +17,7 @@ import com.pritario.lulu.entity.FriendEntity;
 import com.pritario.lulu.utils.HighlightUtils;
 import com.pritario.lulu.utils.ImageLoader2;
 import com.pritario.lulu.utils.PhoneUtils;
+import com.pritario.lulu.wigets.CircleImageView;
 
 import java.util.List;
 import java.util.Map;
@@ -66,13 +72,13 @@ public class SearchAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SearchAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.contact_item, null);
-            holder = new SearchAdapter$ViewHolder(this, convertView);
+            holder = new ViewHolder(this, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (SearchAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Contacts contact = getContact(position);
         FriendEntity friend = friendsByPhone.get(PhoneUtils.normalizePhone(contact.getPhoneNumber()));
@@ -115,4 +121,30 @@ public class SearchAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Holds one contact row's views. The letter and image avatars share a slot, and getView shows one
+     * of them at a time.
+     */
+    static class ViewHolder {
+        @Bind(R.id.avatar_tv)
+        TextView avatarTv;
+        @Bind(R.id.avatar_iv)
+        CircleImageView avatarIv;
+        @Bind(R.id.name_tv)
+        TextView nameTv;
+        @Bind(R.id.phone_number_tv)
+        TextView phoneNumberTv;
+        @Bind(R.id.user_iv)
+        ImageView userIv;
+
+        /**
+         * The owning adapter, passed in when the row is created.
+         */
+        final SearchAdapter adapter;
+
+        ViewHolder(SearchAdapter adapter, View view) {
+            this.adapter = adapter;
+            ButterKnife.bind(this, view);
+        }
+    }
 }
