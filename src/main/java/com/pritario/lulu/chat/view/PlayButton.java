@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pritario.lulu.ChatStyleables;
 import com.pritario.lulu.R;
 import com.pritario.lulu.chat.media.AudioPlayer;
 import com.pritario.lulu.chat.media.PlaybackListener;
@@ -56,7 +55,7 @@ public class PlayButton extends ImageView implements View.OnClickListener{
      */
     public boolean readLeftSideAttr(Context context, AttributeSet attrs){
         boolean result = true;
-        TypedArray ta = context.obtainStyledAttributes(attrs, ChatStyleables.ChatPlayBtn);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChatPlayBtn);
         final int N = ta.getIndexCount();
         for (int i = 0; i < N; i++) {
             int index = ta.getIndex(i);
