@@ -60,7 +60,7 @@ public class PlayButton extends ImageView implements View.OnClickListener{
         for (int i = 0; i < N; i++) {
             int index = ta.getIndex(i);
             // attribute 0 of the styleable holds the left-side flag
-            if(index == 0){
+            if(index == R.styleable.ChatPlayBtn_chat_play_btn_left){
                 result = ta.getBoolean(index, true);
             }
         }
