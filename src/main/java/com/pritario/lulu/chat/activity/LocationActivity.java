@@ -2,6 +2,8 @@ package com.pritario.lulu.chat.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -48,7 +50,7 @@ public class LocationActivity extends BaseActivity implements
 			this);
 	LocationClient locationClient;
 	GeoCoder geoCoder = null;
-	private LocationActivity$BaiduReceiver receiver;
+	private BaiduReceiver receiver;
 	private String pickMode;
 	private BitmapDescriptor markerIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.chat_location_activity_icon_geo);
@@ -71,7 +73,7 @@ public class LocationActivity extends BaseActivity implements
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
-		receiver = new LocationActivity$BaiduReceiver(this);
+		receiver = new BaiduReceiver(this);
 		// Unregistered in onDestroy. Both actions only raise a toast.
 		registerReceiver(receiver, iFilter);
 		geoCoder = GeoCoder.newInstance();
@@ -218,6 +220,31 @@ public class LocationActivity extends BaseActivity implements
 			currentLocation.setAddrStr(result.getAddress());
 		} else {
 			showToast(getString(R.string.chat_cannotFindResult));
+		}
+	}
+
+	/**
+	 * Turns the two broadcasts registered in LocationActivity.initMap into toasts: a key check failure
+	 * or a network error. Other actions are ignored.
+	 */
+	public static class BaiduReceiver extends BroadcastReceiver {
+
+		final LocationActivity activity;
+
+		public BaiduReceiver(LocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String s = intent.getAction();
+			if (s
+					.equals("permission check error")) {
+				activity.showToast(activity.getString(R.string.chat_location_mapKeyErrorTips));
+			} else if (s
+					.equals("network error")) {
+				activity.showToast(activity.getString(R.string.chat_pleaseCheckNetwork));
+			}
 		}
 	}
 }
