@@ -103,7 +103,7 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
         entity.setType(MessageEntity.Type.Image);
 
         prepareMessage(entity);
-        sendImageMessage2(entity);
+        sendImageMessage(entity);
     }
 
     final void scrollToBottom() {
@@ -151,7 +151,7 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
         ConversationDao.getInstance().saveMessage(entity);
     }
 
-    public void sendImageMessage2(final MessageEntity entity){
+    public void sendImageMessage(final MessageEntity entity){
         ImageMessage message= MessageConverter.buildImageMessage(entity);
         message.setExtra(MessageConverter.buildExtra(conversation.getType()));
 
@@ -288,19 +288,19 @@ public class ChatRoomActivity extends com.pritario.lulu.activity.BaseActivity {
                         showToast("return intent is null");
                         return;
                     }
-                    Uri uri2;
+                    Uri uri;
                     if (requestCode == 0) {
-                        uri2 = data.getData();
+                        uri = data.getData();
                     } else {
-                        uri2 = data.getData();
+                        uri = data.getData();
                         // Only the ACTION_OPEN_DOCUMENT result (code 3) takes a persistable read
                         // permission; code 0 uses the uri as returned.
-                        getContentResolver().takePersistableUriPermission(uri2, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
                     // sendImage stores a file path in the entity data, so the content uri is
                     // resolved to a path first.
-                    String path= FilePathResolver.getPath(this,uri2);
+                    String path= FilePathResolver.getPath(this,uri);
                     inputBar.hideMoreLayout();
                     sendImage(path);
                     break;
