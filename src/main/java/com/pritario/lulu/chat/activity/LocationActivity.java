@@ -59,10 +59,10 @@ public class LocationActivity extends BaseActivity implements
 	 * Opens the map in pick mode. The result carries "latitude", "longitude" and "address" once
 	 * the user sends.
 	 */
-	public static void start(Activity activity, int reuqestCode) {
+	public static void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, LocationActivity.class);
 		intent.putExtra("type", "select");
-		activity.startActivityForResult(intent, reuqestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	private void initMap() {
@@ -114,21 +114,21 @@ public class LocationActivity extends BaseActivity implements
 				locationClient.requestLocation();
 
 			if (currentLocation != null) {
-				MapStatusUpdate u = MapStatusUpdateFactory
+				MapStatusUpdate update = MapStatusUpdateFactory
 						.newLatLng(new LatLng(currentLocation.getLatitude(),
 								currentLocation.getLongitude()));
-				baiduMap.animateMapStatus(u);
+				baiduMap.animateMapStatus(update);
 			}
 		} else {
 			// Display mode reads coordinates from the extras. A missing key reads as 0.0.
 			Bundle bundle = intent.getExtras();
-			LatLng p1 = new LatLng(bundle.getDouble("latitude"),
+			LatLng point = new LatLng(bundle.getDouble("latitude"),
 					bundle.getDouble("longitude"));
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(p1);
-			baiduMap.setMapStatus(u);
-			MarkerOptions ooA = new MarkerOptions().position(p1)
+			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
+			baiduMap.setMapStatus(update);
+			MarkerOptions marker = new MarkerOptions().position(point)
 					.icon(markerIcon).zIndex(9);
-			baiduMap.addOverlay(ooA);
+			baiduMap.addOverlay(marker);
 		}
 	}
 
@@ -237,11 +237,11 @@ public class LocationActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
-			if (s
+			String action = intent.getAction();
+			if (action
 					.equals("permission check error")) {
 				activity.showToast(activity.getString(R.string.chat_location_mapKeyErrorTips));
-			} else if (s
+			} else if (action
 					.equals("network error")) {
 				activity.showToast(activity.getString(R.string.chat_pleaseCheckNetwork));
 			}

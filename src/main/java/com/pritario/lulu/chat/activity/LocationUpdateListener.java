@@ -42,18 +42,18 @@ public class LocationUpdateListener implements BDLocationListener {
 				currentLoc.getLatitude()).longitude(currentLoc.getLongitude())
 				.build();
 		activity.baiduMap.setMyLocationData(locData);
-		LatLng ll = new LatLng(currentLoc.getLatitude(),
+		LatLng latLng = new LatLng(currentLoc.getLatitude(),
 				currentLoc.getLongitude());
 		String strAddress = currentLoc.getAddrStr();
 		if (strAddress == null || strAddress.equals("")) {
 			// The fix has no address, so a reverse lookup runs.
 			// LocationActivity.onGetReverseGeoCodeResult writes the result into currentLocation.
 			activity.geoCoder
-					.reverseGeoCode((new ReverseGeoCodeOption()).location(ll));
+					.reverseGeoCode((new ReverseGeoCodeOption()).location(latLng));
 		} else {
 			LocationActivity.currentLocation.setAddrStr(strAddress);
 		}
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-		activity.baiduMap.animateMapStatus(u);
+		MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
+		activity.baiduMap.animateMapStatus(update);
 	}
 }
