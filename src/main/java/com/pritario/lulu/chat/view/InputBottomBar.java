@@ -65,22 +65,22 @@ public class InputBottomBar extends LinearLayout{
      * EmojiParser.emotionGroups. Returns the inflated root, which the pager adds as the page.
      */
     private View createEmotionGrid(int index) {
-        View gridView = LayoutInflater.from(getContext()).inflate(R.layout.chat_emotion_gridview, null, false);
-        GridView gridView2 = (GridView) gridView.findViewById(R.id.gridview);
+        View page = LayoutInflater.from(getContext()).inflate(R.layout.chat_emotion_gridview, null, false);
+        GridView gridView = (GridView) page.findViewById(R.id.gridview);
         ChatEmotionAdapter emotionAdapter = new ChatEmotionAdapter(getContext());
         emotionAdapter.setEmotions(EmojiParser.emotionGroups.get(index));
-        gridView2.setAdapter(emotionAdapter);
-        gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(emotionAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is the emotion's text code. It replaces the current selection, or is
                 // inserted at the caret when nothing is selected.
-                String reg = (String) parent.getAdapter().getItem(position);
+                String code = (String) parent.getAdapter().getItem(position);
                 // The caret is read before setText, because setText replaces the content and its
                 // selection.
-                int index = emotionEditText.getSelectionStart();
+                int caret = emotionEditText.getSelectionStart();
                 StringBuffer sb = new StringBuffer(emotionEditText.getText());
-                sb.replace(emotionEditText.getSelectionStart(), emotionEditText.getSelectionEnd(), reg);
+                sb.replace(emotionEditText.getSelectionStart(), emotionEditText.getSelectionEnd(), code);
                 // Going through EmotionEditText.setText re-parses the whole string, so existing
                 // emotions are rebuilt along with the new one.
                 emotionEditText.setText(sb.toString());
@@ -89,12 +89,12 @@ public class InputBottomBar extends LinearLayout{
                     Spannable spanText = (Spannable) text;
                     // Puts the caret just after the inserted code. With the caret at 4 and a
                     // 5-character code, it lands at 9.
-                    Selection.setSelection(spanText, index + reg.length());
+                    Selection.setSelection(spanText, caret + code.length());
                 }
             }
 
         });
-        return gridView;
+        return page;
     }
 
     final void showTextInput(){
