@@ -151,11 +151,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		Object obj = this.messages.get(position);
+		MessageEntity msg = this.messages.get(position);
 		// Stays typeUnknownLeft when the entry is null.
 		int res = typeUnknownLeft;
-		if (obj != null && obj instanceof MessageEntity) {
-			MessageEntity msg = (MessageEntity) obj;
+		if (msg != null) {
 			boolean isSend = MessageConverter.isSend(msg);
 			switch (msg.getType()) {
 			case Text:
