@@ -55,7 +55,7 @@ public class ChatItemImageHolder extends ChatItemHolder {
     public void bind(Object object) {
         super.bind(object);
         MessageEntity entity = (MessageEntity) object;
-        if (entity instanceof MessageEntity) {
+        if (entity != null) {
             // Empty data loads nothing.
             if (!TextUtils.isEmpty(entity.getData())) {
                 String url = null;

@@ -42,7 +42,7 @@ public class ChatItemTextHolder extends ChatItemHolder {
     public void bind(Object object) {
         super.bind(object);
         MessageEntity entity = (MessageEntity) object;
-        if (entity instanceof MessageEntity) {
+        if (entity != null) {
             // Emoji markup in the message data is parsed into display text using the application
             // context, not the view's.
             textView.setText(EmojiParser.parse(App.getAppContext(), entity.getData()));
