@@ -95,8 +95,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 	}
 
-	public MessageEntity getMessage(int id) {
-		return messages.get(id);
+	public MessageEntity getMessage(int position) {
+		return messages.get(position);
 	}
 
 	/**
