@@ -2,6 +2,8 @@ package com.pritario.lulu.chat.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -48,7 +50,7 @@ public class LocationActivity extends BaseActivity implements
 			this);
 	LocationClient locationClient;
 	GeoCoder geoCoder = null;
-	private LocationActivity$BaiduReceiver receiver;
+	private BaiduReceiver receiver;
 	private String pickMode;
 	private BitmapDescriptor markerIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.chat_location_activity_icon_geo);
@@ -57,10 +59,10 @@ public class LocationActivity extends BaseActivity implements
 	 * Opens the map in pick mode. The result carries "latitude", "longitude" and "address" once
 	 * the user sends.
 	 */
-	public static void start(Activity activity, int reuqestCode) {
+	public static void start(Activity activity, int requestCode) {
 		Intent intent = new Intent(activity, LocationActivity.class);
 		intent.putExtra("type", "select");
-		activity.startActivityForResult(intent, reuqestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	private void initMap() {
@@ -71,7 +73,7 @@ public class LocationActivity extends BaseActivity implements
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
-		receiver = new LocationActivity$BaiduReceiver(this);
+		receiver = new BaiduReceiver(this);
 		// Unregistered in onDestroy. Both actions only raise a toast.
 		registerReceiver(receiver, iFilter);
 		geoCoder = GeoCoder.newInstance();
@@ -112,21 +114,21 @@ public class LocationActivity extends BaseActivity implements
 				locationClient.requestLocation();
 
 			if (currentLocation != null) {
-				MapStatusUpdate u = MapStatusUpdateFactory
+				MapStatusUpdate update = MapStatusUpdateFactory
 						.newLatLng(new LatLng(currentLocation.getLatitude(),
 								currentLocation.getLongitude()));
-				baiduMap.animateMapStatus(u);
+				baiduMap.animateMapStatus(update);
 			}
 		} else {
 			// Display mode reads coordinates from the extras. A missing key reads as 0.0.
 			Bundle bundle = intent.getExtras();
-			LatLng p1 = new LatLng(bundle.getDouble("latitude"),
+			LatLng point = new LatLng(bundle.getDouble("latitude"),
 					bundle.getDouble("longitude"));
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(p1);
-			baiduMap.setMapStatus(u);
-			MarkerOptions ooA = new MarkerOptions().position(p1)
+			MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
+			baiduMap.setMapStatus(update);
+			MarkerOptions marker = new MarkerOptions().position(point)
 					.icon(markerIcon).zIndex(9);
-			baiduMap.addOverlay(ooA);
+			baiduMap.addOverlay(marker);
 		}
 	}
 
@@ -218,6 +220,31 @@ public class LocationActivity extends BaseActivity implements
 			currentLocation.setAddrStr(result.getAddress());
 		} else {
 			showToast(getString(R.string.chat_cannotFindResult));
+		}
+	}
+
+	/**
+	 * Turns the two broadcasts registered in LocationActivity.initMap into toasts: a key check failure
+	 * or a network error. Other actions are ignored.
+	 */
+	public static class BaiduReceiver extends BroadcastReceiver {
+
+		final LocationActivity activity;
+
+		public BaiduReceiver(LocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action
+					.equals("permission check error")) {
+				activity.showToast(activity.getString(R.string.chat_location_mapKeyErrorTips));
+			} else if (action
+					.equals("network error")) {
+				activity.showToast(activity.getString(R.string.chat_pleaseCheckNetwork));
+			}
 		}
 	}
 }
