@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.rong.imlib.RongIMClient;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -77,6 +79,7 @@ public class ConversationsTest extends AppTest {
         ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class,
                 new Intent().putExtra("conversation", conversation(objectId, ConversationEntity.Type.RealName))).setup();
         ((EditText) chat.get().findViewById(R.id.input_bar_et_emotion)).setText(text);
+        RongIMClient.getInstance().disconnect(); // an earlier test's connect may still be landing
         chat.get().findViewById(R.id.input_bar_btn_send_text).performClick();
         idle();
         chat.destroy();
